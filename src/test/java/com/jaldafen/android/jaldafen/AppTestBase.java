@@ -1,0 +1,105 @@
+package com.jaldafen.android.jaldafen;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** Starts the backend replacement for each test and points the app's api.url setting at it. */
+public abstract class AppTestBase {
+    protected BackendServer server;
+    protected K_Apiinterface api;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BackendServer(0);
+        server.start();
+        System.setProperty("api.url", server.url());
+        api = K_ApiClient.getApiclient().create(K_Apiinterface.class);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("api.url");
+    }
+
+    /** Runs the main looper until the condition holds (the backend answers on another thread). */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    protected static void waitForToast(String text) throws InterruptedException {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static void waitForText(TextView view, String text) throws InterruptedException {
+        waitFor(() -> view.getVisibility() == View.VISIBLE && view.getText().toString().equals(text));
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        return controller.setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    protected static void select(Spinner spinner, String item) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).toString().equals(item)) {
+                spinner.setSelection(i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + item);
+    }
+
+    /** Registers a user through the backend, as the Register screen does; returns the salt. */
+    protected String registerUser(String uname, String phone) throws Exception {
+        return api.getRegister(uname, "secret", "Name " + uname, uname + "@mail.example", phone, 1, "Northtown", "test")
+                .execute().body().get(0).getSalt();
+    }
+
+    /** Stores a login in perfConfig, as Login does after a successful login. */
+    protected static void storeLogin(String uname, String salt) {
+        perfConfig perfConfig = new perfConfig(RuntimeEnvironment.getApplication());
+        perfConfig.setLoginStatus(true);
+        perfConfig.setLoginUname(uname);
+        perfConfig.setLoginSalt(salt);
+        perfConfig.setLoginFname("Name " + uname);
+        perfConfig.setLoginPhone("0771234567");
+        perfConfig.setLoginCity("Northtown");
+    }
+
+    /** Adds an ad through the backend, with the fields AddVehicle, AddBike or AddParts send. */
+    protected void addAd(String uname, String salt, String type, String make, String model, String year,
+                         String price, String milage, String options, String img1) throws Exception {
+        List<K_DataAdd_Edit> answer = api.getAddVehicle(uname, salt, "Name " + uname, "0771234567", "Northtown", "Used",
+                type, make, model, year, price, "Manual", "Petrol", milage, "1500", "Good", options, img1, "", "").execute().body();
+        assertTrue(answer.get(0).getSuccess() == 1);
+    }
+}

@@ -1,0 +1,101 @@
+package com.jaldafen.android.jaldafen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListingTest extends AppTestBase {
+
+    private static int rowCount(MainActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    private static void scrollDown(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < 10; i++) {
+            list.scrollBy(0, 100);
+        }
+    }
+
+    @Test
+    public void firstPageShowsTheBackendsVehiclesNewestFirstWithNoAdRow() throws Exception {
+        String salt = registerUser("seller", "0771234567");
+        addAd("seller", salt, "Car", "Toyota", "Corolla", "2015", "4500000", "80000", "", "");
+        addAd("seller", salt, "Van", "Nissan", "Caravan", "2012", "3900000", "120000", "", "");
+        addAd("seller", salt, "Other", "", "Brake Pad", "0", "2500", "parts", "Engine Parts", "");
+
+        MainActivity activity = start(MainActivity.class);
+        waitFor(() -> rowCount(activity) == 2);
+
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        TextView first = list.getChildAt(0).findViewById(R.id.v_title);
+        assertEquals("Nissan Caravan 2012", first.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void emptyBackendShowsTheNoResultMessage() throws Exception {
+        MainActivity activity = start(MainActivity.class);
+        waitForText(activity.findViewById(R.id.noresult),
+                "No matching vehicles found. Please try with less search options.");
+    }
+
+    @Test
+    public void serverErrorShowsServerBusy() throws Exception {
+        System.setProperty("api.url", server.url().replace("/api/", "/missing/"));
+        MainActivity activity = start(MainActivity.class);
+        waitForText(activity.findViewById(R.id.error), "Server busy, Please try again later..");
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsPageTwoThenEndOfPage() throws Exception {
+        String salt = registerUser("seller", "0771234567");
+        for (int i = 1; i <= 25; i++) {
+            addAd("seller", salt, "Car", "Honda", "Civic " + i, "2010", "3000000", "1000", "", "");
+        }
+        MainActivity activity = start(MainActivity.class);
+        waitFor(() -> rowCount(activity) == 20);
+
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        scrollDown(list);
+        waitFor(() -> rowCount(activity) == 25);
+
+        scrollDown(list);
+        waitForToast("End of page");
+    }
+
+    @Test
+    public void swipeRefreshReloadsTheFirstPage() throws Exception {
+        String salt = registerUser("seller", "0771234567");
+        addAd("seller", salt, "Car", "Toyota", "Corolla", "2015", "4500000", "80000", "", "");
+        MainActivity activity = start(MainActivity.class);
+        waitFor(() -> rowCount(activity) == 1);
+
+        addAd("seller", salt, "Car", "Mazda", "Axela", "2016", "5200000", "60000", "", "");
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipcontainer);
+        swipe.setRefreshing(true);
+        // A swipe gesture calls the layout's refresh listener.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor(() -> rowCount(activity) == 2);
+        assertTrue(!swipe.isRefreshing());
+    }
+}
