@@ -85,10 +85,9 @@ public abstract class AppTestBase {
         throw new AssertionError("no " + item);
     }
 
-    /** The first view under root that shows the given text (or hint). */
+    /** The first view under root that shows the given text. */
     protected static View findByText(View root, String text) {
-        if (root instanceof TextView && (((TextView) root).getText().toString().equals(text)
-                || text.equals(String.valueOf(((TextView) root).getHint())))) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
             return root;
         }
         if (root instanceof ViewGroup) {

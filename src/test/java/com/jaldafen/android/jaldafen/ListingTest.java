@@ -33,7 +33,7 @@ public class ListingTest extends AppTestBase {
     }
 
     @Test
-    public void firstPageShowsTheBackendsVehiclesNewestFirstWithNoAdRow() throws Exception {
+    public void firstPageShowsTheBackendsVehiclesNewestFirst() throws Exception {
         String salt = registerUser("seller", "0771234567");
         addAd("seller", salt, "Car", "Toyota", "Corolla", "2015", "4500000", "80000", "", "");
         addAd("seller", salt, "Van", "Nissan", "Caravan", "2012", "3900000", "120000", "", "");
@@ -71,6 +71,7 @@ public class ListingTest extends AppTestBase {
             addAd("seller", salt, "Car", "Honda", "Civic " + i, "2010", "3000000", "1000", "", "");
         }
         MainActivity activity = start(MainActivity.class);
+        // A full page asks for an ad; none is served here, so the page keeps its 20 rows.
         waitFor(() -> rowCount(activity) == 20);
 
         RecyclerView list = activity.findViewById(R.id.recyclerview);

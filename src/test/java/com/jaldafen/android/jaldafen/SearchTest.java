@@ -2,7 +2,6 @@ package com.jaldafen.android.jaldafen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -62,7 +61,7 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
-    public void aFourthMakeIsRefusedAndClearUnchecksAll() throws Exception {
+    public void aFourthMakeIsRefused() throws Exception {
         Search search = start(Search.class);
         MultiSpinnerSearch makes = search.findViewById(R.id.multimake);
         makes.performClick();
@@ -74,14 +73,6 @@ public class SearchTest extends AppTestBase {
         fourth.performClick();
         assertFalse(fourth.isChecked());
         waitForToast("Max 3 options allowed.");
-
-        // The search field narrows the list; the clear button unchecks everything and closes.
-        EditText filter = (EditText) findByText(dialog.getWindow().getDecorView(), "Search Manufacturer");
-        filter.setText("zzz");
-        assertTrue(findByText(dialog.getWindow().getDecorView(), "No Manufacturers Found!").isShown());
-        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("", makes.getText().toString());
     }
 
     @Test

@@ -23,10 +23,6 @@ public class UnifiedNativeAdView extends FrameLayout {
         mediaView = view;
     }
 
-    public MediaView getMediaView() {
-        return mediaView;
-    }
-
     public void setHeadlineView(View view) {
         headlineView = view;
     }
@@ -55,10 +51,6 @@ public class UnifiedNativeAdView extends FrameLayout {
         iconView = view;
     }
 
-    public View getIconView() {
-        return iconView;
-    }
-
     public void setPriceView(View view) {
         priceView = view;
     }
@@ -69,10 +61,6 @@ public class UnifiedNativeAdView extends FrameLayout {
 
     public void setStarRatingView(View view) {
         starRatingView = view;
-    }
-
-    public View getStarRatingView() {
-        return starRatingView;
     }
 
     public void setStoreView(View view) {
