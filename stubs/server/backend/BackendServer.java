@@ -130,7 +130,7 @@ public class BackendServer {
     private Object register(Map<String, String> form) {
         String uname = form.getOrDefault("uname", "");
         String error = "";
-        if (uname.isEmpty() || users.containsKey(uname)) {
+        if (users.containsKey(uname)) {
             error = "This user name is already taken.";
         } else if (!isEmail(form.get("email"))) {
             error = "Please enter a valid email address.";
@@ -174,14 +174,13 @@ public class BackendServer {
         return Arrays.asList(obj("del", 2));
     }
 
-    private boolean loggedIn(Map<String, String> form) {
-        User user = users.get(form.get("uname"));
-        String salt = form.getOrDefault("salt", "");
-        return user != null && !salt.isEmpty() && salt.equals(user.salt);
+    private boolean loggedIn(String uname, String salt) {
+        User user = users.get(uname);
+        return user != null && salt != null && !salt.isEmpty() && salt.equals(user.salt);
     }
 
     private Object add(Map<String, String> form) {
-        if (!loggedIn(form)) {
+        if (!loggedIn(form.get("uname"), form.get("salt"))) {
             return Arrays.asList(obj("stat", 2, "success", 0));
         }
         if (!isPhone(form.get("phone"))) {
@@ -196,7 +195,7 @@ public class BackendServer {
     }
 
     private Object edit(Map<String, String> form) {
-        if (!loggedIn(form)) {
+        if (!loggedIn(form.get("uname"), form.get("salt"))) {
             return Arrays.asList(obj("stat", 2, "success", 0));
         }
         Ad ad = find(toInt(form.get("v_id")));
@@ -278,10 +277,7 @@ public class BackendServer {
     }
 
     private Object myAds(String uname, String salt) {
-        Map<String, String> login = new HashMap<>();
-        login.put("uname", uname);
-        login.put("salt", salt);
-        if (!loggedIn(login)) {
+        if (!loggedIn(uname, salt)) {
             return Arrays.asList(obj("status", 0));
         }
         return page(1, Integer.MAX_VALUE, ad -> ad.uname.equals(uname));
