@@ -95,7 +95,6 @@ public class MoreDetails extends AppCompatActivity {
     }
 
     private void showDetails(Vehicle_MoreU vh, boolean logged) {
-        images.removeAllViews();
         for (String image : new String[]{vh.getImage1(), vh.getImage2(), vh.getImage3(),
                 vh.getImage4(), vh.getImage5(), vh.getImage6()}) {
             if (!image.isEmpty()) {
