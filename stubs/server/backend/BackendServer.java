@@ -276,9 +276,10 @@ public class BackendServer {
         return Arrays.asList(obj("del", ad.deletedImages.contains(image) ? 0 : 2));
     }
 
+    // A refused login answers status -1; a user without ads gets the listing's status 0.
     private Object myAds(String uname, String salt) {
         if (!loggedIn(uname, salt)) {
-            return Arrays.asList(obj("status", 0));
+            return Arrays.asList(obj("status", -1));
         }
         return page(1, Integer.MAX_VALUE, ad -> ad.uname.equals(uname));
     }

@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -26,7 +27,7 @@ import retrofit2.Response;
 
 /**
  * The spare parts listing, filtered by the "v_pcat" and "v_pname" extras that PartsSearch sends
- * (empty or missing means no filter).
+ * (empty or missing means no filter), paged as MainActivity's listing is.
  */
 public class BuyParts extends AppCompatActivity {
     private Toolbar toolbar;
@@ -35,6 +36,9 @@ public class BuyParts extends AppCompatActivity {
     private TextView noresult, error;
     private RecyclerView recyclerView;
     private String pcat = "", pname = "";
+    private int page_id = 1;
+    private boolean isLoading = true;
+    private K_Apiinterface apiInterface;
     List<Object> recyclerViewItems = new ArrayList<>();
 
     @Override
@@ -67,15 +71,40 @@ public class BuyParts extends AppCompatActivity {
         }
 
         progressBar.setVisibility(View.VISIBLE);
-        K_Apiinterface apiInterface = K_ApiClient.getApiclient().create(K_Apiinterface.class);
-        apiInterface.getParts(1, pcat, pname).enqueue(new Callback<List<K_DataResponse>>() {
+        apiInterface = K_ApiClient.getApiclient().create(K_Apiinterface.class);
+        getParts();
+
+        //pagination: as in MainActivity, the next page is asked for when scrolling down brings
+        //the last row within 11 rows of view; after "End of page" no more are asked for.
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                if (dy > 0 && !isLoading && (layoutManager.getItemCount() - layoutManager.getChildCount()) <= (layoutManager.findFirstVisibleItemPosition() + 11)) {
+                    page_id++;
+                    getParts();
+                }
+            }
+        });
+    }
+
+    private void getParts() {
+        isLoading = true;
+        apiInterface.getParts(page_id, pcat, pname).enqueue(new Callback<List<K_DataResponse>>() {
             @Override
             public void onResponse(Call<List<K_DataResponse>> call, Response<List<K_DataResponse>> response) {
                 progressBar.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
                     if (response.body().get(0).getStatus() > 0) {
                         recyclerViewItems.addAll(response.body().get(1).getVehicles());
-                        recyclerView.setAdapter(new K_RecyclerAdapter(context, recyclerViewItems));
+                        if (page_id == 1) {
+                            recyclerView.setAdapter(new K_RecyclerAdapter(context, recyclerViewItems));
+                        } else {
+                            recyclerView.getAdapter().notifyDataSetChanged();
+                        }
+                        isLoading = false;
+                    } else if (page_id > 1) {
+                        Toast.makeText(context, "End of page", Toast.LENGTH_SHORT).show(); //Toast for end of page
                     } else {
                         noresult.setText("No matching parts found. Please try with less search options.");
                         noresult.setVisibility(View.VISIBLE);

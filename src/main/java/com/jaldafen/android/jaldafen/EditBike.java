@@ -496,13 +496,23 @@ public class EditBike extends AppCompatActivity implements View.OnClickListener 
         }
         //Type
         type_spin = findViewById(R.id.ve_type_spinner);
-        // The type array keeps its own first entry, has no prompt and no preselection, and is not
-        // checked in submitData, so any row is accepted.
+        // The type array keeps its own first entry and has no prompt; the loaded type is selected
+        // as the make below. It is not checked in submitData, so any row is accepted.
         String[] spin_array_type=context.getResources().getStringArray(R.array.type_array3);
         List<String> list_spin_type = new ArrayList<String>(Arrays.asList(spin_array_type));
         ArrayAdapter<String> spin_adaptor_type=new ArrayAdapter<String>(EditBike.this,R.layout.custom_spinner_item,list_spin_type);
         spin_adaptor_type.setDropDownViewResource(R.layout.custom_spinner_inside);
         type_spin.setAdapter(spin_adaptor_type);
+        if(!type.isEmpty()){
+            int pos=0;
+            for (String s : spin_array_type) {
+                if (s.equalsIgnoreCase(type)) {
+                    type_spin.setSelection(pos);
+                    break;
+                }
+                ++pos;
+            }
+        }
         //Make Dropdown
 
         make_spin = findViewById(R.id.ve_make_spinner);

@@ -81,6 +81,9 @@ public class UserAccount extends AppCompatActivity implements View.OnClickListen
                     if (response.body().get(0).getStatus() > 0) {
                         recyclerViewItems.addAll(response.body().get(1).getVehicles());
                         recyclerView.setAdapter(new K_RecyclerAdapter(context, recyclerViewItems));
+                    } else if (response.body().get(0).getStatus() < 0) {
+                        // A refused login (status -1) is logged out as the add screens do.
+                        logout.performClick();
                     } else {
                         msg.setText("You have no ads yet.");
                         msg.setVisibility(View.VISIBLE);

@@ -52,12 +52,18 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void withoutAdsOrLoginTheAccountSaysSo() throws Exception {
+    public void withoutAdsOrWithARefusedOrNoLogin() throws Exception {
         storeLogin("kamal", registerUser("kamal", "0771234567"));
         UserAccount account = start(UserAccount.class);
         waitForText(account.findViewById(R.id.ua_msg), "You have no ads yet.");
 
-        new perfConfig(account).setLoginStatus(false);
+        // A login elsewhere gives a new salt, so the stored one is refused and cleared.
+        api.getLogin("kamal", "secret").execute();
+        UserAccount stale = start(UserAccount.class);
+        waitFor(stale::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(stale).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(!new perfConfig(stale).gettLoginStatus());
+
         UserAccount loggedOut = start(UserAccount.class);
         assertTrue(loggedOut.isFinishing());
         assertEquals(Login.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());

@@ -30,6 +30,7 @@ public class EditTest extends AppTestBase {
         EditText model = edit.findViewById(R.id.ve_model);
         waitFor(() -> model.getText().toString().equals("Ray ZR"));
         assertEquals("9000", ((EditText) edit.findViewById(R.id.ve_milage)).getText().toString());
+        assertEquals("Scooter", ((Spinner) edit.findViewById(R.id.ve_type_spinner)).getSelectedItem());
         assertEquals("Yamaha", ((Spinner) edit.findViewById(R.id.ve_make_spinner)).getSelectedItem());
         assertEquals("2020", ((Spinner) edit.findViewById(R.id.ve_year_spinner)).getSelectedItem());
         assertEquals(View.VISIBLE, edit.findViewById(R.id.vedel_one).getVisibility());
@@ -44,6 +45,7 @@ public class EditTest extends AppTestBase {
         Vehicle_MoreU ad = details(1);
         assertEquals("Ray ZR Street", ad.getModel());
         assertEquals("Kick Start", ad.getFuel());
+        assertEquals("Scooter", ad.getType());
         assertEquals(2, ad.getImg_cnt());
 
         edit.findViewById(R.id.vedel_one).performClick();

@@ -23,15 +23,6 @@ public class ListingTest extends AppTestBase {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    private static void scrollDown(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        for (int i = 0; i < 10; i++) {
-            list.scrollBy(0, 100);
-        }
-    }
-
     @Test
     public void firstPageShowsTheBackendsVehiclesNewestFirst() throws Exception {
         String salt = registerUser("seller", "0771234567");

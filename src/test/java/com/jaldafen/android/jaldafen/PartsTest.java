@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest extends AppTestBase {
@@ -23,16 +24,29 @@ public class PartsTest extends AppTestBase {
         return list.getAdapter().getItemCount();
     }
 
+    // Scrolls to the end: the next page's rows come, then "End of page".
+    private static void scrollToTheEnd(BuyParts parts, int rows) throws Exception {
+        ShadowToast.reset();
+        RecyclerView list = parts.findViewById(R.id.bp_list);
+        scrollDown(list);
+        waitFor(() -> list.getAdapter().getItemCount() == rows);
+        scrollDown(list);
+        waitForToast("End of page");
+    }
+
     @Test
-    public void thePartsListingAndItsSearch() throws Exception {
+    public void thePartsListingAndItsSearchArePaged() throws Exception {
         String salt = registerUser("kamal", "0771234567");
-        addAd("kamal", salt, "Car", "", "Pioneer Stereo", "0", "25000", "parts", "Car Audio", "");
+        for (int i = 1; i <= 21; i++) {
+            addAd("kamal", salt, "Car", "", "Pioneer Stereo " + i, "0", "25000", "parts", "Car Audio", "");
+        }
         addAd("kamal", salt, "Car", "", "Sony Speaker", "0", "9000", "parts", "Car Audio", "");
         addAd("kamal", salt, "Car", "", "Fog Lamp", "0", "6000", "parts", "Lights", "");
         addAd("kamal", salt, "Car", "Toyota", "Stereo Edition", "2015", "4500000", "80000", "", "");
 
         BuyParts all = start(BuyParts.class);
-        assertEquals(3, rows(all));
+        assertEquals(20, rows(all));
+        scrollToTheEnd(all, 23);
 
         shadowOf(all).clickMenuItem(R.id.action_search);
         PartsSearch search = start(PartsSearch.class, shadowOf(all).getNextStartedActivity());
@@ -43,7 +57,8 @@ public class PartsTest extends AppTestBase {
         assertEquals("Car Audio - stereo", sent.getStringExtra("searched"));
 
         BuyParts found = start(BuyParts.class, sent);
-        assertEquals(1, rows(found));
+        assertEquals(20, rows(found));
+        scrollToTheEnd(found, 21);
         assertEquals("Searching Car Audio - stereo", ((TextView) found.findViewById(R.id.bp_searched)).getText().toString());
 
         // The search form opens again with the filters in place.
