@@ -77,8 +77,17 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
-    /** Lays a list out on a 480x800 screen and scrolls it down by 1000 pixels. */
-    protected static void scrollDown(RecyclerView list) {
+    /** Scrolls a paged list to its end: the next page's rows come, then "End of page". */
+    protected static void scrollToTheEnd(RecyclerView list, int rows) throws InterruptedException {
+        ShadowToast.reset();
+        scrollDown(list);
+        waitFor(() -> list.getAdapter().getItemCount() == rows);
+        scrollDown(list);
+        waitForToast("End of page");
+    }
+
+    // Lays a list out on a 480x800 screen and scrolls it down by 1000 pixels.
+    private static void scrollDown(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);

@@ -65,12 +65,7 @@ public class ListingTest extends AppTestBase {
         // A full page asks for an ad; none is served here, so the page keeps its 20 rows.
         waitFor(() -> rowCount(activity) == 20);
 
-        RecyclerView list = activity.findViewById(R.id.recyclerview);
-        scrollDown(list);
-        waitFor(() -> rowCount(activity) == 25);
-
-        scrollDown(list);
-        waitForToast("End of page");
+        scrollToTheEnd(activity.findViewById(R.id.recyclerview), 25);
     }
 
     @Test

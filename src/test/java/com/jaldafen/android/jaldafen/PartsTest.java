@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest extends AppTestBase {
@@ -22,16 +21,6 @@ public class PartsTest extends AppTestBase {
         RecyclerView list = parts.findViewById(R.id.bp_list);
         waitFor(() -> list.getAdapter() != null);
         return list.getAdapter().getItemCount();
-    }
-
-    // Scrolls to the end: the next page's rows come, then "End of page".
-    private static void scrollToTheEnd(BuyParts parts, int rows) throws Exception {
-        ShadowToast.reset();
-        RecyclerView list = parts.findViewById(R.id.bp_list);
-        scrollDown(list);
-        waitFor(() -> list.getAdapter().getItemCount() == rows);
-        scrollDown(list);
-        waitForToast("End of page");
     }
 
     @Test
@@ -46,7 +35,7 @@ public class PartsTest extends AppTestBase {
 
         BuyParts all = start(BuyParts.class);
         assertEquals(20, rows(all));
-        scrollToTheEnd(all, 23);
+        scrollToTheEnd(all.findViewById(R.id.bp_list), 23);
 
         shadowOf(all).clickMenuItem(R.id.action_search);
         PartsSearch search = start(PartsSearch.class, shadowOf(all).getNextStartedActivity());
@@ -58,7 +47,7 @@ public class PartsTest extends AppTestBase {
 
         BuyParts found = start(BuyParts.class, sent);
         assertEquals(20, rows(found));
-        scrollToTheEnd(found, 21);
+        scrollToTheEnd(found.findViewById(R.id.bp_list), 21);
         assertEquals("Searching Car Audio - stereo", ((TextView) found.findViewById(R.id.bp_searched)).getText().toString());
 
         // The search form opens again with the filters in place.
