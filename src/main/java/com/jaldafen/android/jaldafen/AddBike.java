@@ -223,8 +223,8 @@ public class AddBike extends AppCompatActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent_ret) {
         super.onActivityResult(requestCode, resultCode, intent_ret);
-        // A cancelled pick leaves the clicked flag set, so the next picked image still goes to
-        // that slot even if another button is pressed later.
+        // Every result, a cancelled pick included, clears all the clicked flags, so the next
+        // picked image goes to the slot whose button was pressed.
         if (requestCode == IMG_REQUEST && resultCode == RESULT_OK && intent_ret != null) {
             Uri imgurl = intent_ret.getData();
             try {
@@ -259,6 +259,7 @@ public class AddBike extends AppCompatActivity implements View.OnClickListener
                 e.printStackTrace();
             }
         }
+        c_one_clicked = c_two_clicked = c_3_clicked = false;
     }
 
     private String imagetostring(Bitmap bitmapimg)
@@ -273,16 +274,14 @@ public class AddBike extends AppCompatActivity implements View.OnClickListener
     }
 
     /**
-     * Scales so the longer side hits its limit: 4000x3000 becomes 1200x900, 3000x4000 becomes
-     * 675x900. Smaller images are scaled up too.
+     * Scales to fit inside maxWidth x maxHeight: 4000x3000 becomes 1200x900, 3000x4000 becomes
+     * 675x900, a square 900x900. Smaller images are scaled up too.
      */
     public Bitmap getResizedBitmap(Bitmap image, int maxWidth, int maxHeight) {
         int width = image.getWidth();
         int height = image.getHeight();
-        // keep the aspect ratio, fitting the longer side to its limit
-        if (width >= height) {
-            // Width equal to height is treated as landscape, so a square image becomes 1200x1200,
-            // exceeding maxHeight.
+        // keep the aspect ratio, fitting the side that is long for the box to its limit
+        if ((float) width / height >= (float) maxWidth / maxHeight) {
             height = (int) ((float) height / width * maxWidth);
             width = maxWidth;
         } else {

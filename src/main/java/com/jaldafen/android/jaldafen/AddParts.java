@@ -221,14 +221,14 @@ public class AddParts extends AppCompatActivity implements View.OnClickListener 
         super.onActivityResult(requestCode, resultCode, data);
 
         // Every image button shares IMG_REQUEST, so the result is routed to a slot by the
-        // c_*_clicked flags, not by the request code. A cancelled pick leaves its flag set, and
-        // the next result may then land in an earlier slot.
+        // c_*_clicked flags, not by the request code. Every result, a cancelled pick included,
+        // clears all the flags, so the next result lands in the slot that asked for it.
         if (requestCode == IMG_REQUEST && resultCode == RESULT_OK && data != null){
             Uri uriimage = data.getData();
 
             try {
                 // The flags are checked in order one, two, three, so if more than one is set, the
-                // lowest slot wins and the others stay set.
+                // lowest slot wins.
                 if(c_one_clicked){
                     bitmap1 = MediaStore.Images.Media.getBitmap(getContentResolver(),uriimage);
                     bitmap1 = getResizedBitmap(bitmap1,1200,900);
@@ -256,6 +256,7 @@ public class AddParts extends AppCompatActivity implements View.OnClickListener 
                 e.printStackTrace();
             }
         }
+        c_one_clicked = c_two_clicked = c_3_clicked = false;
     }
 
     /**
@@ -279,7 +280,7 @@ public class AddParts extends AppCompatActivity implements View.OnClickListener 
         int width = image.getWidth();
         int height = image.getHeight();
 
-        if (width >= height) { //width greater
+        if ((float) width / height >= (float) maxWidth / maxHeight) { //wider than the box
             maxHeight = (int) ((float) height / (float) width * (float) maxWidth); //calculate height
         } else {
             maxWidth = (int) ((float) width / (float) height * (float) maxHeight); //calculate width

@@ -268,8 +268,8 @@ ETecc = findViewById(R.id.va_engine);
 	super.onActivityResult(requestCode, resultCode, data);
 
 	// Image picks share one request code, so the result is routed by the first set c_*_clicked
-	// flag in order one, two, three. Each flag is cleared only when its image loads; a cancelled
-	// pick leaves it set, and the next result then goes to that earlier slot.
+	// flag in order one, two, three. Every result, a cancelled pick included, clears all the
+	// flags, so the next result goes to the slot that asked for it.
 	if (requestCode == IMG_REQUEST && resultCode == RESULT_OK && data != null) {
 	    Uri path = data.getData();
 	    try {
@@ -299,6 +299,7 @@ ETecc = findViewById(R.id.va_engine);
 		e.printStackTrace();
 	    }
 	}
+	c_one_clicked = c_two_clicked = c_3_clicked = false;
     }
 
     // Encodes as JPEG at quality 60 and returns Base64 text, which is what the upload call sends
@@ -310,15 +311,15 @@ ETecc = findViewById(R.id.va_engine);
 	return Base64.encodeToString(imgByte, Base64.DEFAULT);
     }
 
-    // Scales to fit the longer side, keeping aspect ratio: landscape or square gets width
-    // newWidth, portrait gets height newHeight. Example: 4000x3000 with (1200,900) becomes
-    // 1200x900; 3000x4000 becomes 675x900. Integer truncation can round a very thin image's short
-    // side down to 0.
+    // Scales to fit inside newWidth x newHeight, keeping aspect ratio: an image at least as wide
+    // for its height as that box gets width newWidth, any other gets height newHeight. Example:
+    // 4000x3000 with (1200,900) becomes 1200x900; 3000x4000 becomes 675x900 and a square 900x900.
+    // Integer truncation can round a very thin image's short side down to 0.
     public Bitmap getResizedBitmap(Bitmap bm, int newWidth, int newHeight) {
 	int width = bm.getWidth();
 	int height = bm.getHeight();
 	int newWidth1; int newHeight1;
-	if (width >= height) {
+	if ((float) width / height >= (float) newWidth / newHeight) {
 	    newWidth1 = newWidth;
 	    newHeight1 = (int) (((float) height/(float) width) * newWidth1);
 	} else {
@@ -441,6 +442,8 @@ ETecc = findViewById(R.id.va_engine);
 			    progressBar.setVisibility(View.GONE);
 			}
 		    } else {
+			progressBar.setVisibility(View.GONE);
+			submitbtn.setVisibility(View.VISIBLE);
 			Toast.makeText(context, "Server busy, Please try again later..", Toast.LENGTH_LONG).show();
 		    }
 		}

@@ -291,8 +291,8 @@ public class EditBike extends AppCompatActivity implements View.OnClickListener 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled picker or missing data leaves the slot flags set, so the next successful
-        // pick goes to the earliest flagged slot in the chain below.
+        // Every result, a cancelled picker included, clears all the slot flags afterwards, so the
+        // next successful pick goes to the slot whose button was pressed.
         if(requestCode==IMG_REQUEST && resultCode==RESULT_OK && data !=null){
             Uri path = data.getData();
 
@@ -356,6 +356,7 @@ public class EditBike extends AppCompatActivity implements View.OnClickListener 
                 e.printStackTrace();
             }
         }
+        c_one_clicked = c_two_clicked = c_3_clicked = c_4_clicked = c_5_clicked = c_6_clicked = false;
     }
     private String imagetostring(Bitmap bitmap){
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -370,9 +371,9 @@ public class EditBike extends AppCompatActivity implements View.OnClickListener 
     public Bitmap getResizedBitmap(Bitmap image, int maxWidth, int maxHeight) {
         int width = image.getWidth();
         int height = image.getHeight();
-        // Square images take this branch, so 500x500 becomes 1200x1200, which exceeds the 900
-        // height bound.
-        if (width >= height) {
+        // Images at least as wide for their height as the box are fitted to maxWidth, others to
+        // maxHeight, so 500x500 becomes 900x900.
+        if ((float) width / height >= (float) maxWidth / maxHeight) {
             maxHeight = (int) ((float) height / width * maxWidth);
         } else {
             maxWidth = (int) ((float) width / height * maxHeight);
@@ -382,6 +383,9 @@ public class EditBike extends AppCompatActivity implements View.OnClickListener 
 
     //setter method
     public void initSet(){
+        // The submit button shows only once the form holds the loaded ad, since the spinners
+        // that submitData reads are set up here.
+        submitbtn.setVisibility(View.VISIBLE);
 
         // A stored image shows its thumbnail and a delete button; an empty slot shows only the
         // choose button.
@@ -722,6 +726,7 @@ public class EditBike extends AppCompatActivity implements View.OnClickListener 
                     else{
                         Toast.makeText(context,"Server busy, Please try again later..",Toast.LENGTH_LONG).show();
                         progressBar.setVisibility(View.GONE);
+                        submitbtn.setVisibility(View.VISIBLE);
                     }
                 }
                 @Override

@@ -317,8 +317,8 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
         if(requestCode== IMG_REQUEST && resultCode == RESULT_OK && data!=null){
             Uri path = data.getData();
             try {
-                // The flags are checked in order and only the first true one is handled and then
-                // cleared. A result therefore fills exactly one slot.
+                // The flags are checked in order and only the first true one is handled; all are
+                // cleared after every result. A result therefore fills exactly one slot.
                 if (c_one_clicked == true) {
                     bitmap1 = MediaStore.Images.Media.getBitmap(getContentResolver(), path);
                     bitmap1 = getResizedBitmap(bitmap1, 1200, 900);
@@ -373,6 +373,7 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
             }
 
         }
+        c_one_clicked = c_two_clicked = c_3_clicked = c_4_clicked = c_5_clicked = c_6_clicked = false;
     }
 
     private  String imagetostring(Bitmap bitmap){
@@ -386,15 +387,15 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
         return encodedImage;
     }
 
-    // scales the bitmap to fit the given width (landscape) or height (portrait), keeping the aspect ratio
+    // scales the bitmap to fit inside the given width and height, keeping the aspect ratio
     public Bitmap getResizedBitmap(Bitmap image, int maxWidth, int maxHeight) {
         int width = image.getWidth();
         int height = image.getHeight();
 
-        // A landscape or square image is scaled to maxWidth and a portrait image to maxHeight. For
-        // example, 4000x3000 becomes 1200x900, 3000x4000 becomes 675x900, and 2000x2000 becomes
-        // 1200x1200.
-        if (width >= height) {
+        // An image at least as wide for its height as the box is scaled to maxWidth, any other to
+        // maxHeight. For example, 4000x3000 becomes 1200x900, 3000x4000 becomes 675x900, and
+        // 2000x2000 becomes 900x900.
+        if ((float) width / height >= (float) maxWidth / maxHeight) {
             int newWidth = maxWidth;
             // The ratio is taken as a float before the multiply. Integer division would give 0 for
             // any landscape image.
@@ -412,6 +413,9 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
 
     public void initSet() {
         String url;
+        // The submit button shows only once the form holds the loaded ad, since the spinners
+        // that submitData reads are set up here.
+        submitbtn.setVisibility(View.VISIBLE);
         //set data
         if(!image1.isEmpty()){
             url="https://autoads.example/thumb/thumb"+image1;
@@ -688,7 +692,7 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
                     } else {
                         Toast.makeText(context, "Server busy, Please try again later..", Toast.LENGTH_LONG).show();
                         progressBar.setVisibility(View.GONE);
-
+                        submitbtn.setVisibility(View.VISIBLE);
                     }
                 }
 

@@ -197,7 +197,11 @@ public class MainActivity extends AppCompatActivity {
                         drawerLayout.closeDrawers();
                         intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("market://details?id=com.jaldafen.android.jaldafen"));
-                        context.startActivity(intent);
+                        try {
+                            context.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(context, "No App Store Found.", Toast.LENGTH_LONG).show();
+                        }
                         return true;
 
                     case R.id.dm_terms:
@@ -371,10 +375,10 @@ public class MainActivity extends AppCompatActivity {
         error.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retry behaves like a refresh but without clearing the adapter, since the failed
-                // load added no rows.
+                // Retry behaves like a refresh: a failed later page leaves the earlier rows, which
+                // the reloaded first page replaces.
                 page_id = 1;
-                getResults(false);
+                getResults(true);
                 pastVisibleItems = 0;
                 visibleItemCount = 0;
                 totalItemCount = 0;
@@ -400,6 +404,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<K_DataResponse>> call, Response<List<K_DataResponse>> response) {
                 progressBar.setVisibility(View.GONE); //Progress Bar disable
+                swipeContainer.setRefreshing(false);
                 noresult.setVisibility(View.GONE);
 
                 if (response.isSuccessful()) {
@@ -410,12 +415,10 @@ public class MainActivity extends AppCompatActivity {
                     // A count of zero or less means no matches, and only the "no result" message
                     // is shown.
                     if (resultsNumber > 0) {
-                        // Only a swipe refresh clears the old rows; a first load or retry appends
-                        // to recyclerViewItems, and the adapter is rebuilt over that same list
-                        // below.
-                        if (swipeRefresh) {//for swipe refresh -> clear the adapter and add new items
-                            adapter.clear();
-                            swipeContainer.setRefreshing(false);
+                        // A swipe refresh or retry clears the old rows; a first load appends to
+                        // recyclerViewItems, and the adapter is rebuilt over that same list below.
+                        if (swipeRefresh) {//for swipe refresh -> clear the list and add new items
+                            recyclerViewItems.clear();
                         }
 
                         if (!searched.isEmpty()) {
@@ -464,6 +467,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<List<K_DataResponse>> call, Throwable t) {
                 progressBar.setVisibility(View.GONE); //Progress Bar disable
+                swipeContainer.setRefreshing(false);
                 // An IOException means the request never reached the server, so a retry prompt is
                 // shown; other failures, such as a response that cannot be parsed, get a generic
                 // message.
@@ -656,9 +660,11 @@ public class MainActivity extends AppCompatActivity {
 
     private void insertAdsInMenuItems() {
         // Inserts the first loaded ad at list position 7, which needs at least 7 items already in
-        // recyclerViewItems; with nothing loaded the list is left unchanged.
+        // recyclerViewItems, and tells the bound adapter; with nothing loaded the list is left
+        // unchanged.
         if (nativeAds.size() > 0) {
             recyclerViewItems.add(7, nativeAds.get(0));
+            adapter.notifyItemInserted(7);
         }
     }
 

@@ -157,11 +157,13 @@ public class Search extends AppCompatActivity {
                         list.add(items.get(i).getName());
                     }
                 }
-                // If the user clears every make, make_str keeps its last non-empty value, so the
-                // old makes are still sent.
+                // If the user clears every make, both strings become empty and no make is sent.
                 if (list.size() > 0) {
                     make_str = TextUtils.join(",", list);
                     make_str2 = TextUtils.join(" - ", list);
+                } else {
+                    make_str = "";
+                    make_str2 = "";
                 }
             }
         });
@@ -296,11 +298,12 @@ public class Search extends AppCompatActivity {
                 } else {
                     cond_selected = "";
                 }
-                // make_selected is only set when makes exist. Otherwise it keeps whatever value it
-                // had before, null at first, and that value is what gets sent.
+                // With no makes chosen, make_selected is sent as "".
                 if (!make_str.isEmpty()) {
                     searched += " " + make_str2;
                     make_selected = make_str;
+                } else {
+                    make_selected = "";
                 }
                 model_selected = ETmodel.getText().toString();
                 if (!model_selected.isEmpty()) {

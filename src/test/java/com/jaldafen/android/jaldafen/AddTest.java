@@ -90,6 +90,12 @@ public class AddTest extends AppTestBase {
         assertEquals(View.VISIBLE, add.findViewById(R.id.vadd_btn).getVisibility());
 
         type(add, R.id.va_phone, "0771234567");
+        System.setProperty("api.url", server.url() + "missing/");
+        add.findViewById(R.id.vadd_btn).performClick();
+        waitForToast("Server busy, Please try again later..");
+        assertEquals(View.VISIBLE, add.findViewById(R.id.vadd_btn).getVisibility());
+
+        System.setProperty("api.url", server.url());
         // A login elsewhere gives the user a new session salt, so the one stored here is stale.
         api.getLogin("kamal", "secret").execute();
         add.findViewById(R.id.vadd_btn).performClick();

@@ -87,7 +87,7 @@ public abstract class AppTestBase {
     }
 
     // Lays a list out on a 480x800 screen and scrolls it down by 1000 pixels.
-    private static void scrollDown(RecyclerView list) {
+    protected static void scrollDown(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
@@ -132,6 +132,12 @@ public abstract class AppTestBase {
         Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
         shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** Taps the choose button and backs out of the picker without a picture. */
+    protected static void cancelPick(Activity activity, View chooseButton) {
+        chooseButton.performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
     }
 
     /** Registers a user through the backend, as the Register screen does; returns the salt. */

@@ -36,10 +36,14 @@ public class EditTest extends AppTestBase {
         assertEquals(View.VISIBLE, edit.findViewById(R.id.vedel_one).getVisibility());
         assertEquals(View.VISIBLE, edit.findViewById(R.id.vec_two).getVisibility());
         assertEquals(View.GONE, edit.findViewById(R.id.vec_4).getVisibility());
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.vedd_btn).getVisibility());
 
         model.setText("Ray ZR Street");
         select(edit.findViewById(R.id.ve_fuel_spinner), "Kick Start");
-        pickImage(edit, edit.findViewById(R.id.vec_two));
+        cancelPick(edit, edit.findViewById(R.id.vec_two));
+        pickImage(edit, edit.findViewById(R.id.vec_3));
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.vem_3).getVisibility());
+        assertEquals(View.GONE, edit.findViewById(R.id.vem_two).getVisibility());
         edit.findViewById(R.id.vedd_btn).performClick();
         waitForToast("Ad Edited");
         Vehicle_MoreU ad = details(1);
@@ -52,6 +56,12 @@ public class EditTest extends AppTestBase {
         waitFor(() -> edit.findViewById(R.id.vec_one).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, edit.findViewById(R.id.vem_one).getVisibility());
         assertEquals(1, details(1).getImg_cnt());
+
+        // The backend reads the whole form, picture included, then answers 404 to an unknown call.
+        System.setProperty("api.url", server.url() + "missing/");
+        edit.findViewById(R.id.vedd_btn).performClick();
+        waitForToast("Server busy, Please try again later..");
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.vedd_btn).getVisibility());
     }
 
     @Test
@@ -63,6 +73,11 @@ public class EditTest extends AppTestBase {
         EditParts edit = start(EditParts.class, new Intent().putExtra("v_id", 1));
         Spinner category = edit.findViewById(R.id.va_vc_spinner);
         waitFor(() -> "Car Audio".equals(category.getSelectedItem()));
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.vedd_btn).getVisibility());
+        cancelPick(edit, edit.findViewById(R.id.vec_one));
+        pickImage(edit, edit.findViewById(R.id.vec_two));
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.vem_two).getVisibility());
+        assertEquals(View.GONE, edit.findViewById(R.id.vem_one).getVisibility());
         ((EditText) edit.findViewById(R.id.ve_price)).setText("22000");
         select(category, "Accessories");
         edit.findViewById(R.id.vedd_btn).performClick();
@@ -89,5 +104,6 @@ public class EditTest extends AppTestBase {
 
         EditBike missing = start(EditBike.class, new Intent().putExtra("v_id", 7));
         waitForText(missing.findViewById(R.id.ev_error_msg), "Sorry, This Ad is no longer available.");
+        assertEquals(View.GONE, missing.findViewById(R.id.vedd_btn).getVisibility());
     }
 }

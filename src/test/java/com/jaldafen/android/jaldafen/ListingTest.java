@@ -12,8 +12,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.URI;
+
+import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListingTest extends AppTestBase {
@@ -55,12 +59,32 @@ public class ListingTest extends AppTestBase {
         waitForText(activity.findViewById(R.id.error), "Server busy, Please try again later..");
     }
 
-    @Test
-    public void scrollingToTheEndLoadsPageTwoThenEndOfPage() throws Exception {
+    private void addCars(int count) throws Exception {
         String salt = registerUser("seller", "0771234567");
-        for (int i = 1; i <= 25; i++) {
+        for (int i = 1; i <= count; i++) {
             addAd("seller", salt, "Car", "Honda", "Civic " + i, "2010", "3000000", "1000", "", "");
         }
+    }
+
+    // A new, empty backend on the stopped one's port, where the app's client still points.
+    private void restartTheServer() throws Exception {
+        server = new BackendServer(URI.create(server.url()).getPort());
+        server.start();
+    }
+
+    // A swipe gesture shows the spinner and calls the layout's refresh listener.
+    private static SwipeRefreshLayout swipe(MainActivity activity) throws Exception {
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipcontainer);
+        swipe.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        return swipe;
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsPageTwoThenEndOfPage() throws Exception {
+        addCars(25);
         MainActivity activity = start(MainActivity.class);
         // A full page asks for an ad; none is served here, so the page keeps its 20 rows.
         waitFor(() -> rowCount(activity) == 20);
@@ -76,13 +100,35 @@ public class ListingTest extends AppTestBase {
         waitFor(() -> rowCount(activity) == 1);
 
         addAd("seller", salt, "Car", "Mazda", "Axela", "2016", "5200000", "60000", "", "");
-        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipcontainer);
-        swipe.setRefreshing(true);
-        // A swipe gesture calls the layout's refresh listener.
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        SwipeRefreshLayout swipe = swipe(activity);
         waitFor(() -> rowCount(activity) == 2);
         assertTrue(!swipe.isRefreshing());
+    }
+
+    @Test
+    public void failedLoadsAreRetriedBySwipeOrTapWithoutDuplicates() throws Exception {
+        server.stop();
+        MainActivity activity = start(MainActivity.class);
+        TextView error = activity.findViewById(R.id.error);
+        waitForText(error, "No Internet\n\nClick to Retry");
+        ShadowToast.reset();
+        SwipeRefreshLayout swipe = swipe(activity);
+        waitForToast("Please check your internet connection.");
+        assertTrue(!swipe.isRefreshing());
+
+        restartTheServer();
+        addCars(25);
+        swipe(activity);
+        waitFor(() -> rowCount(activity) == 20);
+
+        // A later page fails; the retry loads the first page again in place of the rows.
+        server.stop();
+        scrollDown(activity.findViewById(R.id.recyclerview));
+        waitForText(error, "No Internet\n\nClick to Retry");
+        restartTheServer();
+        addCars(25);
+        error.performClick();
+        waitFor(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(20, rowCount(activity));
     }
 }

@@ -58,6 +58,15 @@ public class SearchTest extends AppTestBase {
                 ((TextView) listing.findViewById(R.id.s_msg)).getText().toString());
         RecyclerView list = listing.findViewById(R.id.recyclerview);
         assertEquals(2, list.getAdapter().getItemCount());
+
+        // Back on the form, clearing every make drops the make filter.
+        makes.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        search.findViewById(R.id.search_btn).performClick();
+        sent = shadowOf(search).getNextStartedActivity();
+        assertEquals("", sent.getStringExtra("v_make"));
+        assertEquals(" Max Price 5000000 Cars", sent.getStringExtra("searched"));
     }
 
     @Test
