@@ -158,13 +158,8 @@ public class Search extends AppCompatActivity {
                     }
                 }
                 // If the user clears every make, both strings become empty and no make is sent.
-                if (list.size() > 0) {
-                    make_str = TextUtils.join(",", list);
-                    make_str2 = TextUtils.join(" - ", list);
-                } else {
-                    make_str = "";
-                    make_str2 = "";
-                }
+                make_str = TextUtils.join(",", list);
+                make_str2 = TextUtils.join(" - ", list);
             }
         });
         // At most 3 makes can be picked at once. Going past that shows a toast.
