@@ -61,7 +61,7 @@ public class AddBike extends AppCompatActivity implements View.OnClickListener
         setContentView(R.layout.activity_add_bike);
         getWindow().setBackgroundDrawable(null);
         perfConfig = new perfConfig(this);
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
+        toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -75,25 +75,25 @@ public class AddBike extends AppCompatActivity implements View.OnClickListener
         city = perfConfig.gettLoginCity();
         uname = perfConfig.gettLoginUname();
         salt = perfConfig.gettLoginSlat();
-        ETfname =  (EditText) findViewById(R.id.va_fname);
+        ETfname = findViewById(R.id.va_fname);
         ETfname.setText(fname);
-        ETphone =  (EditText) findViewById(R.id.va_phone);
+        ETphone = findViewById(R.id.va_phone);
         ETphone.setText(phone);
-        ETmodel =  (EditText) findViewById(R.id.va_model);
-        ETmilage =  (EditText) findViewById(R.id.va_milage);
-        ETprice =  (EditText) findViewById(R.id.va_price);
-        ETecc =  (EditText) findViewById(R.id.va_engine);
-        ETmore =  (EditText) findViewById(R.id.va_more);
-        v_msg = (TextView) findViewById(R.id.va_msg);
-        progressBar = (ProgressBar) findViewById(R.id.va_progressBar);
-        c_one = (Button) findViewById(R.id.c_one);
-        m_one = (ImageView) findViewById(R.id.m_one);
+        ETmodel = findViewById(R.id.va_model);
+        ETmilage = findViewById(R.id.va_milage);
+        ETprice = findViewById(R.id.va_price);
+        ETecc = findViewById(R.id.va_engine);
+        ETmore = findViewById(R.id.va_more);
+        v_msg = findViewById(R.id.va_msg);
+        progressBar = findViewById(R.id.va_progressBar);
+        c_one = findViewById(R.id.c_one);
+        m_one = findViewById(R.id.m_one);
         c_one.setOnClickListener(this);
-        c_two = (Button) findViewById(R.id.c_two);
-        m_two = (ImageView) findViewById(R.id.m_two);
+        c_two = findViewById(R.id.c_two);
+        m_two = findViewById(R.id.m_two);
         c_two.setOnClickListener(this);
-        c_3 = (Button) findViewById(R.id.c_3);
-        m_3 = (ImageView) findViewById(R.id.m_3);
+        c_3 = findViewById(R.id.c_3);
+        m_3 = findViewById(R.id.m_3);
         c_3.setOnClickListener(this);
         // These flags record which slot opened the picker; onActivityResult fills only the first
         // set one and clears it, so the slot chosen decides which preview and upload string get
@@ -102,9 +102,9 @@ public class AddBike extends AppCompatActivity implements View.OnClickListener
         // Empty strings mean "no image" for a slot; they are sent as-is if the user never picks
         // one.
         up_img1 = up_img2 = up_img3 = "";
-        submitbtn = (Button) findViewById(R.id.vadd_btn);
+        submitbtn = findViewById(R.id.vadd_btn);
         submitbtn.setOnClickListener(this);
-        city_spin = (Spinner) findViewById(R.id.va_city_spinner);
+        city_spin = findViewById(R.id.va_city_spinner);
         String[] city_l_items = getResources().getStringArray(R.array.city_array);
         // Index 0 of each spinner array is overwritten with a prompt, and submitData treats
         // position 0 as "nothing selected", so real values must start at index 1.
@@ -126,20 +126,20 @@ public class AddBike extends AppCompatActivity implements View.OnClickListener
                 }
             }
         }
-        type_spin = (Spinner) findViewById(R.id.va_type_spinner);
+        type_spin = findViewById(R.id.va_type_spinner);
         // The type spinner has no prompt entry and is not checked in submitData, so its first item
         // is a valid default.
         String[] type_array = getResources().getStringArray(R.array.type_array3);
         ArrayAdapter<String> t_Adapter = new ArrayAdapter<String>(context,R.layout.custom_spinner_item,type_array);
         t_Adapter.setDropDownViewResource(R.layout.custom_spinner_inside);
         type_spin.setAdapter(t_Adapter);
-        cond_spin = (Spinner) findViewById(R.id.va_cond_spinner);
+        cond_spin = findViewById(R.id.va_cond_spinner);
         String[] cond_array = getResources().getStringArray(R.array.condition_array2);
         cond_array[0] = "Select Condition";
         ArrayAdapter<String> cond_Adapter = new ArrayAdapter<String>(context,R.layout.custom_spinner_item,cond_array);
         cond_Adapter.setDropDownViewResource(R.layout.custom_spinner_inside);
         cond_spin.setAdapter(cond_Adapter);
-        make_spin = (Spinner) findViewById(R.id.va_make_spinner);
+        make_spin = findViewById(R.id.va_make_spinner);
         String[] make_l_items = getResources().getStringArray(R.array.make_array);
         make_l_items[0] = "Select Make";
         ArrayAdapter<String> makeAdapter = new ArrayAdapter<String>(context,R.layout.custom_spinner_item,make_l_items);
@@ -157,9 +157,9 @@ public class AddBike extends AppCompatActivity implements View.OnClickListener
         }
         ArrayAdapter<String> yAdapter = new ArrayAdapter<String>(context,R.layout.custom_spinner_item,year_l_items);
         yAdapter.setDropDownViewResource(R.layout.custom_spinner_inside);
-        year_spin = (Spinner) findViewById(R.id.va_year_spinner);
+        year_spin = findViewById(R.id.va_year_spinner);
         year_spin.setAdapter(yAdapter);
-        fuel_spin = (Spinner) findViewById(R.id.va_fuel_spinner);
+        fuel_spin = findViewById(R.id.va_fuel_spinner);
         String[] fuel_array = getResources().getStringArray(R.array.bikefuel_array);
         fuel_array[0] = "Select Start Type";
         ArrayAdapter<String> fuel_Adapter = new ArrayAdapter<String>(context,R.layout.custom_spinner_item,fuel_array);

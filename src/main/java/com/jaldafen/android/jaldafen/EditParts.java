@@ -80,7 +80,7 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
 
         perfConfig = new perfConfig(this);
         //add tool bar
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
+        toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -104,13 +104,13 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
         ETfname = findViewById(R.id.ve_fname);
         ETphone = findViewById(R.id.ve_phone);
         ETmodel = findViewById(R.id.ve_model);
-        ETprice = (EditText) findViewById(R.id.ve_price);
-        ETmore = (EditText) findViewById(R.id.ve_more);
+        ETprice = findViewById(R.id.ve_price);
+        ETmore = findViewById(R.id.ve_more);
         //error massage
         v_msg = findViewById(R.id.ve_msg);
         // progress bar
-        progressBar = (ProgressBar) findViewById(R.id.ve_progressBar);
-        progressBar2 = (ProgressBar) findViewById(R.id.ve_progressBar2);
+        progressBar = findViewById(R.id.ve_progressBar);
+        progressBar2 = findViewById(R.id.ve_progressBar2);
 
         //FOR EDIT***********************
         c_one = findViewById(R.id.vec_one);
@@ -474,7 +474,7 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
         ETmore.setText(more);
 
         //SELECT CITY
-        city_spin = (Spinner) findViewById(R.id.ve_city_spinner);
+        city_spin = findViewById(R.id.ve_city_spinner);
         String[] items_city = getResources().getStringArray(R.array.city_array);
         // Position 0 is overwritten with a prompt. submitData treats position 0 as "nothing
         // selected" and rejects it.
@@ -494,7 +494,7 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
         }
 
         //VCAT
-        cond_spin = (Spinner) findViewById(R.id.ve_cond_spinner);
+        cond_spin = findViewById(R.id.ve_cond_spinner);
         String[] items_cond = getResources().getStringArray(R.array.part_cond_array);
         items_cond[0] = "Select Condition";
         ArrayAdapter<String> adapter_cond = new ArrayAdapter<>(context, R.layout.custom_spinner_item,items_cond );
@@ -511,7 +511,7 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
         }
 
         //TYPE
-        type_spin = (Spinner) findViewById(R.id.ve_type_spinner);
+        type_spin = findViewById(R.id.ve_type_spinner);
         String[] items_type = getResources().getStringArray(R.array.type_array4);
         items_type [0] = "Select Type";
         ArrayAdapter<String> adapter_type = new ArrayAdapter<>(context, R.layout.custom_spinner_item, items_type);
@@ -529,7 +529,7 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
 
 
         //Part category (kept in milage)
-        gear_spin = (Spinner) findViewById(R.id.va_vc_spinner);
+        gear_spin = findViewById(R.id.va_vc_spinner);
         String[] items_gear = getResources().getStringArray(R.array.vc_array);
         items_gear [0] = "Select Part Category";
         ArrayAdapter<String> adapter_gear = new ArrayAdapter<>(context, R.layout.custom_spinner_item, items_gear);

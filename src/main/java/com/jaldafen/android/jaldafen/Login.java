@@ -67,10 +67,10 @@ public class Login extends AppCompatActivity {
         // Final so the click listeners can capture it; values above 0 mean login was started from
         // a vehicle's detail page.
         final int v_id = getIntent().getIntExtra("v_id",0);
-        uname = (EditText) findViewById(R.id.login_uname);
-        pass = (EditText) findViewById(R.id.login_pass);
-        login_btn = (Button) findViewById(R.id.login_btn);
-        log_reg_btn = (Button) findViewById(R.id.log_reg_btn);
+        uname = findViewById(R.id.login_uname);
+        pass = findViewById(R.id.login_pass);
+        login_btn = findViewById(R.id.login_btn);
+        log_reg_btn = findViewById(R.id.log_reg_btn);
         progressBar = findViewById(R.id.login_pb);
         progressBar2 = findViewById(R.id.login_pb2);
         msg = findViewById(R.id.login_msg);

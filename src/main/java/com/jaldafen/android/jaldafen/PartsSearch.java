@@ -35,14 +35,14 @@ public class PartsSearch extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_parts_search);
         getWindow().setBackgroundDrawable(null); ///remove extra overdraw.
-        this.toolbar = (Toolbar) findViewById(R.id.toolBar);
+        this.toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(this.toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle("Spare Parts Search");
 
         final EditText partNameET;
-        submitbtn=(Button)findViewById(R.id.search_btn);
+        submitbtn=findViewById(R.id.search_btn);
 
 
         // Extras are optional; a missing key leaves the field as the empty string so later isEmpty
@@ -54,7 +54,7 @@ public class PartsSearch extends AppCompatActivity {
             if(pname==null) pname="";
         }
 
-        pvc_spin = (Spinner) findViewById(R.id.va_vc_spinner);
+        pvc_spin = findViewById(R.id.va_vc_spinner);
         String[] pvc_array = getResources().getStringArray(R.array.vc_array);
         ArrayAdapter<String> pvc_adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, pvc_array);
         pvc_adapter.setDropDownViewResource(android.R.layout.simple_spinner_item);
@@ -71,7 +71,7 @@ public class PartsSearch extends AppCompatActivity {
             }
         }
 
-        partNameET=(EditText)findViewById(R.id.part_name);
+        partNameET=findViewById(R.id.part_name);
         partNameET.setText(pname);
 
         submitbtn.setOnClickListener(new View.OnClickListener() {

@@ -52,7 +52,7 @@ public class Register extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
-        this.toolbar = (Toolbar) findViewById(R.id.toolBar);
+        this.toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(this.toolbar);
         getWindow().setBackgroundDrawable(null); ///remove extra overdraw
 
@@ -73,18 +73,18 @@ public class Register extends AppCompatActivity {
         // A positive v_id means registration was opened from a listing; 0 means no listing.
         int v_id = getIntent().getIntExtra("v_id", 0);
 
-        login_btn = (Button)findViewById(R.id.reg_log_btn);
-        log_reg_btn = (Button)findViewById(R.id.r_btn);
-        progressBar=(ProgressBar)findViewById(R.id.r_pb);
+        login_btn = findViewById(R.id.reg_log_btn);
+        log_reg_btn = findViewById(R.id.r_btn);
+        progressBar=findViewById(R.id.r_pb);
 
 
-        r_uname = (EditText) findViewById(R.id.r_uname);
-        r_pass = (EditText) findViewById(R.id.r_pass);
-        r_mail = (EditText) findViewById(R.id.r_mail);
-        r_name = (EditText) findViewById(R.id.r_name);
-        r_phone = (EditText) findViewById(R.id.r_phone);
-        r_msg =(TextView)findViewById(R.id.r_msg);
-        r_terms = (TextView)findViewById(R.id.r_terms);
+        r_uname = findViewById(R.id.r_uname);
+        r_pass = findViewById(R.id.r_pass);
+        r_mail = findViewById(R.id.r_mail);
+        r_name = findViewById(R.id.r_name);
+        r_phone = findViewById(R.id.r_phone);
+        r_msg =findViewById(R.id.r_msg);
+        r_terms = findViewById(R.id.r_terms);
 
         //get deviceid
         deviceid=android.os.Build.MANUFACTURER
@@ -94,7 +94,7 @@ public class Register extends AppCompatActivity {
         os_version=android.os.Build.VERSION.RELEASE + " - " + deviceid;
 
 
-        final Spinner city_spin = (Spinner) findViewById(R.id.r_city);
+        final Spinner city_spin = findViewById(R.id.r_city);
         String[] city_array = getResources().getStringArray(R.array.city_array);
         ArrayAdapter<String> city_adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, city_array);
         city_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
