@@ -269,8 +269,7 @@ public class AddBike extends AppCompatActivity implements View.OnClickListener
         // characters.
         bitmapimg.compress(Bitmap.CompressFormat.JPEG,60,byteArrayOutputStream);
         byte[] imgbytes = byteArrayOutputStream.toByteArray();
-        String encodedImage = Base64.encodeToString(imgbytes,Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imgbytes,Base64.DEFAULT);
     }
 
     /**
@@ -310,7 +309,6 @@ public class AddBike extends AppCompatActivity implements View.OnClickListener
         // both request fields.
         s_trans = ETecc.getText().toString(); //send engine cc as transmission
         s_milage = ETmilage.getText().toString();
-        s_ecc = ETecc.getText().toString();
         s_more = ETmore.getText().toString();
         // No options are collected on this screen, so an empty string is always sent.
         selected_options = "";

@@ -267,8 +267,7 @@ public class AddParts extends AppCompatActivity implements View.OnClickListener 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG,60,stream);
         byte[] imgbyte = stream.toByteArray();
-        String upimg= Base64.encodeToString(imgbyte, Base64.DEFAULT);
-        return upimg;
+        return Base64.encodeToString(imgbyte, Base64.DEFAULT);
     }
 
     /**

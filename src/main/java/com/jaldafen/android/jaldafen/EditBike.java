@@ -72,12 +72,11 @@ public class EditBike extends AppCompatActivity implements View.OnClickListener 
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle("Edit MotorBike");
         context=this;
-        Intent intent = getIntent();
-         // v_id defaults to 0 when the extra is missing, and that id is still sent to the detail
-         // request.
-         v_id= intent.getIntExtra("v_id", 0);
-         uname=perfConfig.gettLoginUname();
-         salt=perfConfig.gettLoginSlat();
+        // v_id defaults to 0 when the extra is missing, and that id is still sent to the detail
+        // request.
+        v_id= getIntent().getIntExtra("v_id", 0);
+        uname=perfConfig.gettLoginUname();
+        salt=perfConfig.gettLoginSlat();
 
         ETfname = findViewById(R.id.ve_fname);
         ETphone = findViewById(R.id.ve_phone);
@@ -300,7 +299,7 @@ public class EditBike extends AppCompatActivity implements View.OnClickListener 
                 // The else-if chain fills only the first flagged slot and clears just that flag.
                 // If two choose buttons were pressed before a result arrived, the lower-numbered
                 // slot wins.
-                if(c_one_clicked==true){
+                if(c_one_clicked){
                     bitmap1 = MediaStore.Images.Media.getBitmap(getContentResolver(),path);
                     // The picture is shrunk before encoding so the base64 string sent in up_imgN
                     // stays bounded, at about 1200 pixels on the long side.
@@ -312,7 +311,7 @@ public class EditBike extends AppCompatActivity implements View.OnClickListener 
                     up_img1=imagetostring(bitmap1);
                     c_one_clicked=false;
                 }
-                else if(c_two_clicked==true){
+                else if(c_two_clicked){
                     bitmap2 = MediaStore.Images.Media.getBitmap(getContentResolver(),path);
                     bitmap2 = getResizedBitmap(bitmap2, 1200, 900);
                     m_two.setImageBitmap(bitmap2);
@@ -320,7 +319,7 @@ public class EditBike extends AppCompatActivity implements View.OnClickListener 
                     up_img2=imagetostring(bitmap2);
                     c_two_clicked=false;
                 }
-                else if(c_3_clicked==true){
+                else if(c_3_clicked){
                     bitmap3 = MediaStore.Images.Media.getBitmap(getContentResolver(),path);
                     bitmap3 = getResizedBitmap(bitmap3, 1200, 900);
                     m_3.setImageBitmap(bitmap3);
@@ -328,7 +327,7 @@ public class EditBike extends AppCompatActivity implements View.OnClickListener 
                     up_img3=imagetostring(bitmap3);
                     c_3_clicked=false;
                 }
-                else if(c_4_clicked==true){
+                else if(c_4_clicked){
                     bitmap4 = MediaStore.Images.Media.getBitmap(getContentResolver(),path);
                     bitmap4 = getResizedBitmap(bitmap4, 1200, 900);
                     m_4.setImageBitmap(bitmap4);
@@ -336,7 +335,7 @@ public class EditBike extends AppCompatActivity implements View.OnClickListener 
                     up_img4=imagetostring(bitmap4);
                     c_4_clicked=false;
                 }
-                else if(c_5_clicked==true){
+                else if(c_5_clicked){
                     bitmap5 = MediaStore.Images.Media.getBitmap(getContentResolver(),path);
                     bitmap5 = getResizedBitmap(bitmap5, 1200, 900);
                     m_5.setImageBitmap(bitmap5);
@@ -344,7 +343,7 @@ public class EditBike extends AppCompatActivity implements View.OnClickListener 
                     up_img5=imagetostring(bitmap5);
                     c_5_clicked=false;
                 }
-                else if(c_6_clicked==true) {
+                else if(c_6_clicked) {
                     bitmap6 = MediaStore.Images.Media.getBitmap(getContentResolver(), path);
                     bitmap6 = getResizedBitmap(bitmap6, 1200, 900);
                     m_6.setImageBitmap(bitmap6);
@@ -364,8 +363,7 @@ public class EditBike extends AppCompatActivity implements View.OnClickListener 
         // characters.
         bitmap.compress(Bitmap.CompressFormat.JPEG,60,outputStream);
         byte[] imageBytes = outputStream.toByteArray();
-        String encodedimage = Base64.encodeToString(imageBytes,Base64.DEFAULT);
-        return encodedimage;
+        return Base64.encodeToString(imageBytes,Base64.DEFAULT);
     }
     //For image Resize
     public Bitmap getResizedBitmap(Bitmap image, int maxWidth, int maxHeight) {

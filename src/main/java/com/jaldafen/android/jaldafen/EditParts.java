@@ -9,7 +9,6 @@ import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -75,8 +74,7 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_parts);
 
-        Window win = getWindow();
-        win.setBackgroundDrawable(null);
+        getWindow().setBackgroundDrawable(null);
 
         perfConfig = new perfConfig(this);
         //add tool bar
@@ -91,9 +89,8 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
 
         context=this;
 
-        Intent iint = getIntent();
         // If the extra is missing, v_id is 0 and the load request is made for id 0.
-        v_id = iint.getIntExtra("v_id",0);
+        v_id = getIntent().getIntExtra("v_id",0);
 
         // The user name and salt come from the saved login. Both are sent with the edit request,
         // and the delete request sends the name.
@@ -183,8 +180,7 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
                     // in element 1, so both must be present when status is 1.
                     int status = response.body().get(0).getStatus();
                     if (status == 1) {
-                        K_VdataMoreU k_data = response.body().get(1);
-                        List<Vehicle_MoreU> vehicle_list = k_data.getVdetails();
+                        List<Vehicle_MoreU> vehicle_list = response.body().get(1).getVdetails();
                         //set all to variables
 
                         img_cnt = vehicle_list.get(0).getImg_cnt();
@@ -292,7 +288,7 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
                 progressBar.setVisibility(View.VISIBLE);
                 // isShown is true only when the bar and all its ancestors are visible. submitData
                 // therefore runs only while the bar is actually on screen.
-                if (progressBar.isShown() == true) {
+                if (progressBar.isShown()) {
                     submitData();
                 }
                 break;
@@ -319,14 +315,14 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
             try {
                 // The flags are checked in order and only the first true one is handled; all are
                 // cleared after every result. A result therefore fills exactly one slot.
-                if (c_one_clicked == true) {
+                if (c_one_clicked) {
                     bitmap1 = MediaStore.Images.Media.getBitmap(getContentResolver(), path);
                     bitmap1 = getResizedBitmap(bitmap1, 1200, 900);
                     m_one.setImageBitmap(bitmap1);
                     m_one.setVisibility(View.VISIBLE);
                     up_img1 = imagetostring(bitmap1);
                     c_one_clicked = false;
-                } else if(c_two_clicked==true){
+                } else if(c_two_clicked){
                     bitmap2=MediaStore.Images.Media.getBitmap(getContentResolver(),path);
                     bitmap2 = getResizedBitmap(bitmap2,1200,900);
                     m_two.setImageBitmap(bitmap2);
@@ -334,7 +330,7 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
                     up_img2=imagetostring(bitmap2);c_two_clicked=false;
 
                 }
-                else if(c_3_clicked==true){
+                else if(c_3_clicked){
                     bitmap3=MediaStore.Images.Media.getBitmap(getContentResolver(),path);
                     bitmap3 = getResizedBitmap(bitmap3,1200,900);
                     m_3.setImageBitmap(bitmap3);
@@ -342,7 +338,7 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
                     up_img3=imagetostring(bitmap3);c_3_clicked=false;
 
                 }
-                else if(c_4_clicked==true){
+                else if(c_4_clicked){
                     bitmap4=MediaStore.Images.Media.getBitmap(getContentResolver(),path);
                     bitmap4 = getResizedBitmap(bitmap4,1200,900);
                     m_4.setImageBitmap(bitmap4);
@@ -350,7 +346,7 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
                     up_img4=imagetostring(bitmap4);c_4_clicked=false;
 
                 }
-                else if(c_5_clicked==true){
+                else if(c_5_clicked){
                     bitmap5=MediaStore.Images.Media.getBitmap(getContentResolver(),path);
                     bitmap5 = getResizedBitmap(bitmap5,1200,900);
                     m_5.setImageBitmap(bitmap5);
@@ -359,7 +355,7 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
                     c_5_clicked=false;
 
                 }
-                else if(c_6_clicked==true){
+                else if(c_6_clicked){
                     bitmap6=MediaStore.Images.Media.getBitmap(getContentResolver(),path);
                     bitmap6 = getResizedBitmap(bitmap6,1200,900);
                     m_6.setImageBitmap(bitmap6);
@@ -383,8 +379,7 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
         bitmap.compress(Bitmap.CompressFormat.JPEG,60,outputStream);
         byte[] imgbytes = outputStream.toByteArray();
 
-        String encodedImage = Base64.encodeToString(imgbytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imgbytes, Base64.DEFAULT);
     }
 
     // scales the bitmap to fit inside the given width and height, keeping the aspect ratio
@@ -396,17 +391,15 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
         // maxHeight. For example, 4000x3000 becomes 1200x900, 3000x4000 becomes 675x900, and
         // 2000x2000 becomes 900x900.
         if ((float) width / height >= (float) maxWidth / maxHeight) {
-            int newWidth = maxWidth;
             // The ratio is taken as a float before the multiply. Integer division would give 0 for
             // any landscape image.
             float ratio = (float) height / width;
-            height = (int) (newWidth * ratio);
-            width = newWidth;
+            height = (int) (maxWidth * ratio);
+            width = maxWidth;
         } else {
-            int newHeight = maxHeight;
             float ratio = (float) width / height;
-            width = (int) (newHeight * ratio);
-            height = newHeight;
+            width = (int) (maxHeight * ratio);
+            height = maxHeight;
         }
         return Bitmap.createScaledBitmap(image, width, height, true);
     }

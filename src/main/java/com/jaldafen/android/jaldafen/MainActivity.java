@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
         toolbar.setLogo(R.drawable.ic_logo);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_32dp);
@@ -267,14 +267,11 @@ public class MainActivity extends AppCompatActivity {
                 yearmax = get_yearmax;
             }
 
-            int get_price = getIntent().getIntExtra("v_price", 0);
-            price = get_price;
+            price = getIntent().getIntExtra("v_price", 0);
 
-            int get_pricemin = getIntent().getIntExtra("v_pricemin", 0);
-            pricemin = get_pricemin;
+            pricemin = getIntent().getIntExtra("v_pricemin", 0);
 
-            int get_pricemax = getIntent().getIntExtra("v_pricemax", 0);
-            pricemax = get_pricemax;
+            pricemax = getIntent().getIntExtra("v_pricemax", 0);
 
             String get_fuel = getIntent().getStringExtra("v_fuel");
             if (get_fuel == null) {
