@@ -41,7 +41,7 @@ public class AddParts extends AppCompatActivity implements View.OnClickListener 
     private Intent intent;
     String fname,phone,city,salt,uname;
     EditText ETfname,ETphone,ETmodel,ETprice,ETmore;
-    Spinner city_spin,cond_spin,type_spin,gear_spin;
+    Spinner city_spin,cond_spin,type_spin,pcat_spin;
     Button c_one,c_two,c_3;
     Boolean c_one_clicked,c_two_clicked,c_3_clicked;
     Bitmap bitmap1,bitmap2,bitmap3;
@@ -147,12 +147,12 @@ public class AddParts extends AppCompatActivity implements View.OnClickListener 
         /////////////
 
         //Part Category spinner
-        gear_spin = findViewById(R.id.va_vc_spinner);
-        String[] gear_list = getResources().getStringArray(R.array.vc_array);
-        gear_list[0]="Select Part Category";
-        ArrayAdapter<String> gear_adapter = new ArrayAdapter<>(context,R.layout.custom_spinner_item,gear_list);
-        gear_adapter.setDropDownViewResource(R.layout.custom_spinner_inside);
-        gear_spin.setAdapter(gear_adapter);
+        pcat_spin = findViewById(R.id.va_vc_spinner);
+        String[] pcat_list = getResources().getStringArray(R.array.vc_array);
+        pcat_list[0]="Select Part Category";
+        ArrayAdapter<String> pcat_adapter = new ArrayAdapter<>(context,R.layout.custom_spinner_item,pcat_list);
+        pcat_adapter.setDropDownViewResource(R.layout.custom_spinner_inside);
+        pcat_spin.setAdapter(pcat_adapter);
         /////////////
 
         ///////end of oncreate
@@ -311,7 +311,7 @@ public class AddParts extends AppCompatActivity implements View.OnClickListener 
         s_ecc="";
         s_milage="parts";
         s_more=ETmore.getText().toString();
-        selected_options=gear_spin.getSelectedItem().toString();
+        selected_options=pcat_spin.getSelectedItem().toString();
 
         v_msg.setVisibility(View.VISIBLE);
         // Checks run in a fixed order and only the first failure is shown. Position 0 of each
@@ -328,7 +328,7 @@ public class AddParts extends AppCompatActivity implements View.OnClickListener 
             v_msg.setText("Please Select Vehicle Type");
         }else if (s_model.isEmpty()) {
             v_msg.setText("Please Type Brand and Model");
-        }else if (gear_spin.getSelectedItemPosition()==0) {
+        }else if (pcat_spin.getSelectedItemPosition()==0) {
             v_msg.setText("Please Select Part Category");
         }else {
             v_msg.setVisibility(View.GONE);
@@ -338,16 +338,16 @@ public class AddParts extends AppCompatActivity implements View.OnClickListener 
             apiInterface = K_ApiClient.getApiclient().create(K_Apiinterface.class);
             // The argument order must match K_Apiinterface.getAddVehicle. Milage comes before ecc
             // here, and empty image strings are sent for slots with no picked image.
-            Call<List<K_DataAdd_Edit>> call_edit = apiInterface.getAddVehicle(uname,salt,s_fname,s_phone,s_city,s_vcat,s_type,
+            Call<List<K_DataAdd_Edit>> add_call = apiInterface.getAddVehicle(uname,salt,s_fname,s_phone,s_city,s_vcat,s_type,
                     s_make,s_model,s_year,s_price,s_trans,s_fuel,s_milage,s_ecc,s_more,selected_options,up_img1,up_img2,up_img3);
-            call_edit.enqueue(new Callback<List<K_DataAdd_Edit>>() {
+            add_call.enqueue(new Callback<List<K_DataAdd_Edit>>() {
                 @Override
                 public void onResponse(Call<List<K_DataAdd_Edit>> call, Response<List<K_DataAdd_Edit>> response) {
                     if(response.isSuccessful()) {
                         // Only the first list element is read. A successful response with a null
                         // or empty body throws here.
                         int stat=response.body().get(0).getStat();
-                        int suss_val=response.body().get(0).getSuccess();
+                        int success=response.body().get(0).getSuccess();
 
                         // stat 2 is checked before the success code. It clears the stored login
                         // and returns to MainActivity.
@@ -360,18 +360,18 @@ public class AddParts extends AppCompatActivity implements View.OnClickListener 
                             context.startActivity(intent);
                             finish();
 
-                        }else if(suss_val==1 ){//add vehicle
+                        }else if(success==1 ){//add vehicle
                             intent=new Intent(context,UserAccount.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             context.startActivity(intent);
                             finish();
 
-                        }else if(suss_val==3) {
+                        }else if(success==3) {
                             submitbtn.setVisibility(View.VISIBLE);
                             v_msg.setVisibility(View.VISIBLE);
                             v_msg.setText("Server Error Please Try Again Later.");
                             progressBar.setVisibility(View.GONE);
-                        }else if(suss_val==2) {
+                        }else if(success==2) {
                             submitbtn.setVisibility(View.VISIBLE);
                             v_msg.setVisibility(View.VISIBLE);
                             v_msg.setText("Invalid Phone Number.");

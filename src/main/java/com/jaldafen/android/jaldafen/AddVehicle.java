@@ -133,9 +133,9 @@ ETecc = findViewById(R.id.va_engine);
 	// The first array entry is overwritten with a placeholder, so the resource's own first value
 	// is never selectable.
 	city_array[0] = "Select City";
-	ArrayAdapter<String> adp1 = new ArrayAdapter<>(context,R.layout.custom_spinner_item, city_array);
-	adp1.setDropDownViewResource(R.layout.custom_spinner_inside);
-	city_spin.setAdapter (adp1);
+	ArrayAdapter<String> city_adapter = new ArrayAdapter<>(context,R.layout.custom_spinner_item, city_array);
+	city_adapter.setDropDownViewResource(R.layout.custom_spinner_inside);
+	city_spin.setAdapter (city_adapter);
 	// Preselects the saved login city by case-insensitive match; if none matches, the placeholder
 	// stays selected.
 	if (!city.isEmpty()) {
@@ -151,25 +151,25 @@ ETecc = findViewById(R.id.va_engine);
 	type_spin = findViewById(R.id.va_type_spinner);
 	String[] type_array = getResources().getStringArray(R.array.type_array2);
 	type_array[0] = "Select Type";
-	ArrayAdapter<String> adp2 = new ArrayAdapter<>(context,R.layout.custom_spinner_item, type_array);
-	adp2.setDropDownViewResource(R.layout.custom_spinner_inside);
-	type_spin.setAdapter (adp2);
+	ArrayAdapter<String> type_adapter = new ArrayAdapter<>(context,R.layout.custom_spinner_item, type_array);
+	type_adapter.setDropDownViewResource(R.layout.custom_spinner_inside);
+	type_spin.setAdapter (type_adapter);
 
 	// dropdown condition
 	cond_spin = findViewById(R.id.va_cond_spinner);
 	String[] cond_array = getResources().getStringArray(R.array.condition_array2);
 	cond_array[0] = "Select Condition";
-	ArrayAdapter<String> adp3 = new ArrayAdapter<>(context,R.layout.custom_spinner_item, cond_array);
-	adp3.setDropDownViewResource(R.layout.custom_spinner_inside);
-	cond_spin.setAdapter (adp3);
+	ArrayAdapter<String> cond_adapter = new ArrayAdapter<>(context,R.layout.custom_spinner_item, cond_array);
+	cond_adapter.setDropDownViewResource(R.layout.custom_spinner_inside);
+	cond_spin.setAdapter (cond_adapter);
 
 	// dropdown Makes
 	make_spin = findViewById(R.id.va_make_spinner);
 	String[] make_array = getResources().getStringArray(R.array.make_array);
 	make_array[0] = "Select Make";
-	ArrayAdapter<String> adp4 = new ArrayAdapter<>(context,R.layout.custom_spinner_item, make_array);
-	adp4.setDropDownViewResource(R.layout.custom_spinner_inside);
-	make_spin.setAdapter (adp4);
+	ArrayAdapter<String> make_adapter = new ArrayAdapter<>(context,R.layout.custom_spinner_item, make_array);
+	make_adapter.setDropDownViewResource(R.layout.custom_spinner_inside);
+	make_spin.setAdapter (make_adapter);
 
 	// dropdown year
 	ArrayList<String> year_Array = new ArrayList<>();
@@ -181,26 +181,26 @@ ETecc = findViewById(R.id.va_engine);
 	    year_Array.add(Integer.toString(year));
 	    year--;
 	}
-	ArrayAdapter<String> adp5 = new ArrayAdapter<>(context,R.layout.custom_spinner_item, year_Array);
-	adp5.setDropDownViewResource(R.layout.custom_spinner_inside);
+	ArrayAdapter<String> year_adapter = new ArrayAdapter<>(context,R.layout.custom_spinner_item, year_Array);
+	year_adapter.setDropDownViewResource(R.layout.custom_spinner_inside);
 	year_spin = findViewById(R.id.va_year_spinner);
-	year_spin.setAdapter (adp5);
+	year_spin.setAdapter (year_adapter);
 
 	// dropdown gear
 	gear_spin = findViewById(R.id.va_trans_spinner);
 	String[] gear_array = getResources().getStringArray(R.array.gear_array);
 	gear_array[0] = "Select Transmission";
-	ArrayAdapter<String> adp6 = new ArrayAdapter<>(context,R.layout.custom_spinner_item, gear_array);
-	adp6.setDropDownViewResource(R.layout.custom_spinner_inside);
-	gear_spin.setAdapter (adp6);
+	ArrayAdapter<String> gear_adapter = new ArrayAdapter<>(context,R.layout.custom_spinner_item, gear_array);
+	gear_adapter.setDropDownViewResource(R.layout.custom_spinner_inside);
+	gear_spin.setAdapter (gear_adapter);
 
 	// dropdown fuel
 	fuel_spin = findViewById(R.id.va_fuel_spinner);
 	String[] fuel_array = getResources().getStringArray(R.array.fuel_array);
 	fuel_array[0] = "Select Fuel Type";
-	ArrayAdapter<String> adp7 = new ArrayAdapter<>(context,R.layout.custom_spinner_item, fuel_array);
-	adp7.setDropDownViewResource(R.layout.custom_spinner_inside);
-	fuel_spin.setAdapter (adp7);
+	ArrayAdapter<String> fuel_adapter = new ArrayAdapter<>(context,R.layout.custom_spinner_item, fuel_array);
+	fuel_adapter.setDropDownViewResource(R.layout.custom_spinner_inside);
+	fuel_spin.setAdapter (fuel_adapter);
 
 	type_spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 	    @Override
@@ -311,22 +311,22 @@ ETecc = findViewById(R.id.va_engine);
 	return Base64.encodeToString(imgByte, Base64.DEFAULT);
     }
 
-    // Scales to fit inside newWidth x newHeight, keeping aspect ratio: an image at least as wide
-    // for its height as that box gets width newWidth, any other gets height newHeight. Example:
+    // Scales to fit inside maxWidth x maxHeight, keeping aspect ratio: an image at least as wide
+    // for its height as that box gets width maxWidth, any other gets height maxHeight. Example:
     // 4000x3000 with (1200,900) becomes 1200x900; 3000x4000 becomes 675x900 and a square 900x900.
     // Integer truncation can round a very thin image's short side down to 0.
-    public Bitmap getResizedBitmap(Bitmap bm, int newWidth, int newHeight) {
+    public Bitmap getResizedBitmap(Bitmap bm, int maxWidth, int maxHeight) {
 	int width = bm.getWidth();
 	int height = bm.getHeight();
-	int newWidth1; int newHeight1;
-	if ((float) width / height >= (float) newWidth / newHeight) {
-	    newWidth1 = newWidth;
-	    newHeight1 = (int) (((float) height/(float) width) * newWidth1);
+	int newWidth; int newHeight;
+	if ((float) width / height >= (float) maxWidth / maxHeight) {
+	    newWidth = maxWidth;
+	    newHeight = (int) (((float) height/(float) width) * newWidth);
 	} else {
-	    newHeight1 = newHeight;
-	    newWidth1 = (int) (((float) width/(float) height) * newHeight1);
+	    newHeight = maxHeight;
+	    newWidth = (int) (((float) width/(float) height) * newHeight);
 	}
-	return Bitmap.createScaledBitmap(bm, newWidth1, newHeight1, true);
+	return Bitmap.createScaledBitmap(bm, newWidth, newHeight, true);
     }
 
     // Validation stops at the first missing field and shows only that message. Position 0 of every

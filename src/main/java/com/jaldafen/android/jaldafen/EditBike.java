@@ -149,8 +149,8 @@ public class EditBike extends AppCompatActivity implements View.OnClickListener 
         // This bar is separate from the submit bar and only covers the initial load of the ad.
         progressBar2.setVisibility(View.VISIBLE);
         apiInterface = K_ApiClient.getApiclient().create(K_Apiinterface.class);
-        Call<List<K_VdataMoreU>> call_me = apiInterface.getVdetailsU(v_id);
-        call_me.enqueue(new Callback<List<K_VdataMoreU>>() {
+        Call<List<K_VdataMoreU>> details_call = apiInterface.getVdetailsU(v_id);
+        details_call.enqueue(new Callback<List<K_VdataMoreU>>() {
             @Override
             public void onResponse(Call<List<K_VdataMoreU>> call, Response<List<K_VdataMoreU>> response) {
                 progressBar2 .setVisibility(View.GONE);
@@ -536,27 +536,27 @@ public class EditBike extends AppCompatActivity implements View.OnClickListener 
         }
 
         //Manufature year Dropdown
-        ArrayList<String> yaari = new ArrayList<>();
+        ArrayList<String> year_list = new ArrayList<>();
         Calendar now = Calendar.getInstance();
         // The local int year counts down from the current calendar year, while this.year further
         // down is the loaded ad's year string; the loop below must compare against the field, not
         // this local.
         int year = now.get(Calendar.YEAR);
-        yaari.add("Manufature Year");
+        year_list.add("Manufature Year");
         // The list runs newest first and stops at 1948 inclusive; with a current year of 2024 that
         // gives 77 years plus the prompt at index 0.
         while (year >= 1948) {
-            yaari.add( Integer.toString(year));
+            year_list.add( Integer.toString(year));
             year--;
         }
-        ArrayAdapter<String> year_adapter = new ArrayAdapter<>(context, R.layout.custom_spinner_item,yaari);
+        ArrayAdapter<String> year_adapter = new ArrayAdapter<>(context, R.layout.custom_spinner_item,year_list);
         year_adapter.setDropDownViewResource(R.layout.custom_spinner_inside);
         year_spin = findViewById(R.id.ve_year_spinner);
         year_spin.setAdapter(year_adapter);
         int posy=0;
         // A match of the loaded year selects its row. If there is no match, position 0 stays
         // selected and submitData rejects it as "Please Select Vehicle Year".
-        for (String s : yaari) {
+        for (String s : year_list) {
             if (s.equalsIgnoreCase(this.year)) {
                 year_spin.setSelection(posy);
                 break;
@@ -684,13 +684,13 @@ public class EditBike extends AppCompatActivity implements View.OnClickListener 
             // A new client interface is created for this call, replacing the one built in
             // onCreate.
             apiInterface = K_ApiClient.getApiclient().create(K_Apiinterface.class);
-            Call<List<K_DataAdd_Edit>> call_me = apiInterface.getEditVehicle(v_id,uname,salt,s_fname,s_phone,s_city,s_vcat,s_type,s_make,s_model,s_year,s_price,s_trans,s_fuel,s_milage,s_ecc,s_more,selected_options,up_img1,up_img2,up_img3,up_img4,up_img5,up_img6);
-            call_me.enqueue(new Callback<List<K_DataAdd_Edit>>() {
+            Call<List<K_DataAdd_Edit>> edit_call = apiInterface.getEditVehicle(v_id,uname,salt,s_fname,s_phone,s_city,s_vcat,s_type,s_make,s_model,s_year,s_price,s_trans,s_fuel,s_milage,s_ecc,s_more,selected_options,up_img1,up_img2,up_img3,up_img4,up_img5,up_img6);
+            edit_call.enqueue(new Callback<List<K_DataAdd_Edit>>() {
                 @Override
                 public void onResponse(Call<List<K_DataAdd_Edit>> call, Response<List<K_DataAdd_Edit>> response) {
                     if(response.isSuccessful()){
                         int check_user_result = response.body().get(0).getStat();
-                        int result_str = response.body().get(0).getSuccess();
+                        int success = response.body().get(0).getSuccess();
                         // stat 2 means the stored login is no longer accepted. Credentials are
                         // cleared and the user is sent to MainActivity, finishing this screen.
                         if(check_user_result==2){
@@ -705,11 +705,11 @@ public class EditBike extends AppCompatActivity implements View.OnClickListener 
                             // success 1 keeps the user on the form after editing, and success 2
                             // means the phone was rejected. With any other success value the
                             // progress bar stays visible and the submit button stays hidden.
-                            if(result_str==1){
+                            if(success==1){
                                 Toast.makeText(context,"Ad Edited",Toast.LENGTH_LONG).show();
                                 progressBar.setVisibility(View.GONE);
                                 submitbtn.setVisibility(View.VISIBLE);
-                            }else if(result_str==2){
+                            }else if(success==2){
                                 submitbtn.setVisibility(View.VISIBLE);
                                 v_msg.setVisibility(View.VISIBLE);
                                 v_msg.setText("Invalid Phone Number.");

@@ -48,7 +48,7 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
 
     int img_cnt,v_id;
     String image1, image2, image3, image4, image5, image6;
-    String fname, phone, city, vcat, type, make, model,year,price,trans,fuel,ecc,milage,more;
+    String fname, phone, city, vcat, type, make, model,year,price,trans,fuel,ecc,part_cat,more;
     String s_fname, s_phone, s_city, s_vcat, s_type, s_make, s_model, s_year, s_price, s_trans, s_fuel, s_ecc, s_milage, s_more;
     String selected_options;
     String up_img1,up_img2,up_img3,up_img4,up_img5,up_img6;
@@ -61,7 +61,7 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
 
     Boolean c_one_clicked,c_two_clicked,c_3_clicked,c_4_clicked,c_5_clicked,c_6_clicked;
     EditText ETfname, ETphone,  ETmodel, ETprice, ETmore, ETecc, ETmilage;
-    Spinner city_spin, cond_spin, type_spin, make_spin, year_spin, gear_spin, fuel_spin;
+    Spinner city_spin, cond_spin, type_spin, make_spin, year_spin, pcat_spin, fuel_spin;
 
     TextView v_msg;
     private K_Apiinterface apiInterface;
@@ -204,9 +204,9 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
                         trans = "";
                         fuel = "";
                         ecc = "";
-                        // For parts ads the part category is kept in the milage field. initSet
-                        // later matches it against the part category spinner.
-                        milage = vehicle_list.get(0).getPart_cat();
+                        // initSet later matches the part category against the part category
+                        // spinner.
+                        part_cat = vehicle_list.get(0).getPart_cat();
                         more = vehicle_list.get(0).getMore();
 
                         initSet();
@@ -521,18 +521,18 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
         }
 
 
-        //Part category (kept in milage)
-        gear_spin = findViewById(R.id.va_vc_spinner);
-        String[] items_gear = getResources().getStringArray(R.array.vc_array);
-        items_gear [0] = "Select Part Category";
-        ArrayAdapter<String> adapter_gear = new ArrayAdapter<>(context, R.layout.custom_spinner_item, items_gear);
-        adapter_gear.setDropDownViewResource(R.layout.custom_spinner_inside);
-        gear_spin.setAdapter(adapter_gear);
+        //Part category
+        pcat_spin = findViewById(R.id.va_vc_spinner);
+        String[] items_pcat = getResources().getStringArray(R.array.vc_array);
+        items_pcat [0] = "Select Part Category";
+        ArrayAdapter<String> adapter_pcat = new ArrayAdapter<>(context, R.layout.custom_spinner_item, items_pcat);
+        adapter_pcat.setDropDownViewResource(R.layout.custom_spinner_inside);
+        pcat_spin.setAdapter(adapter_pcat);
 
-        if(!milage.isEmpty()){
-            for(int i=0; i<items_gear.length; i++){
-                if(items_gear[i].equalsIgnoreCase(milage)){
-                    gear_spin.setSelection(i);
+        if(!part_cat.isEmpty()){
+            for(int i=0; i<items_pcat.length; i++){
+                if(items_pcat[i].equalsIgnoreCase(part_cat)){
+                    pcat_spin.setSelection(i);
                     break;
                 }
             }
@@ -604,7 +604,7 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
         // separately in selected_options.
         s_milage = "parts";
         s_more = ETmore.getText().toString();
-        selected_options = gear_spin.getSelectedItem().toString();
+        selected_options = pcat_spin.getSelectedItem().toString();
 
 
         v_msg.setVisibility(View.VISIBLE);
@@ -624,7 +624,7 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
         } else if (s_model.isEmpty()) {
             v_msg.setText("Please Type Brand and Model");
         }
-        else if (gear_spin.getSelectedItemPosition() == 0) {
+        else if (pcat_spin.getSelectedItemPosition() == 0) {
             v_msg.setText("Please Select Part Category");
         }
         else {

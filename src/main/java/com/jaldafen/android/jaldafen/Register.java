@@ -87,11 +87,11 @@ public class Register extends AppCompatActivity {
         r_terms = findViewById(R.id.r_terms);
 
         //get deviceid
-        deviceid=android.os.Build.MANUFACTURER
-                + " - " + android.os.Build.MODEL;
+        deviceid=Build.MANUFACTURER
+                + " - " + Build.MODEL;
         // Sent with the registration call as one string, e.g. release "12", manufacturer "X" and
         // model "Y" give "12 - X - Y".
-        os_version=android.os.Build.VERSION.RELEASE + " - " + deviceid;
+        os_version=Build.VERSION.RELEASE + " - " + deviceid;
 
 
         final Spinner city_spin = findViewById(R.id.r_city);
@@ -104,7 +104,7 @@ public class Register extends AppCompatActivity {
 
         log_reg_btn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View viw) {
+            public void onClick(View view) {
                 r_msg.setVisibility(View.GONE);
                 r_uname_typed = r_uname.getText().toString();
                 r_pass_typed =r_pass.getText().toString();
@@ -123,10 +123,10 @@ public class Register extends AppCompatActivity {
                 if(!r_uname_typed.isEmpty() && !r_pass_typed.isEmpty() && !r_mail_typed.isEmpty() && !r_name_typed.isEmpty() && !r_phone_typed.isEmpty()  && city_spin.getSelectedItemPosition()!=0){
                     progressBar.setVisibility(View.VISIBLE);
                     apiInterface = K_ApiClient.getApiclient().create(K_Apiinterface.class);
-                    Call<List<K_DataRegister>> call2 = apiInterface.getRegister(r_uname_typed, r_pass_typed, r_name_typed, r_mail_typed, r_phone_typed,auth,r_city_typed,os_version);
-                    call2.enqueue(new Callback<List<K_DataRegister>>() {
+                    Call<List<K_DataRegister>> call = apiInterface.getRegister(r_uname_typed, r_pass_typed, r_name_typed, r_mail_typed, r_phone_typed,auth,r_city_typed,os_version);
+                    call.enqueue(new Callback<List<K_DataRegister>>() {
                         @Override
-                        public void onResponse(Call<List<K_DataRegister>> call2, Response<List<K_DataRegister>> response) {
+                        public void onResponse(Call<List<K_DataRegister>> call, Response<List<K_DataRegister>> response) {
                             progressBar.setVisibility(View.GONE);
 
                             if (response.isSuccessful()) {
@@ -181,7 +181,7 @@ public class Register extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onFailure(Call<List<K_DataRegister>> call2,Throwable t) {
+                        public void onFailure(Call<List<K_DataRegister>> call,Throwable t) {
                             progressBar.setVisibility(View.GONE);
                             r_msg.setVisibility(View.GONE);
                             // IOException covers network failures such as no connection or

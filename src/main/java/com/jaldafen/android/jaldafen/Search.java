@@ -121,7 +121,7 @@ public class Search extends AppCompatActivity {
         }
         MultiSpinnerSearch make_spin = findViewById(R.id.multimake);
         List<String> makeList = Arrays.asList(getResources().getStringArray(R.array.make_array2));
-        List<KeyPairBoolData> listArray0 = new ArrayList<>();
+        List<KeyPairBoolData> makeItems = new ArrayList<>();
         for (int i = 0; i < makeList.size(); i++) {
             KeyPairBoolData makeItem = new KeyPairBoolData();
             // Ids start at 1, not 0, and follow the order of make_array2.
@@ -135,7 +135,7 @@ public class Search extends AppCompatActivity {
                     makeItem.setSelected(true);
                 }
             }
-            listArray0.add(makeItem);
+            makeItems.add(makeItem);
         }
         // Seeds make_str and make_str2 from the previous selection, so submitting without touching
         // the make spinner still keeps those makes.
@@ -148,7 +148,7 @@ public class Search extends AppCompatActivity {
         make_spin.setEmptyTitle("No Manufacturers Found!");
         make_spin.setShowSelectAllButton(false);
         make_spin.setClearText("Close & Clear");
-        make_spin.setItems(listArray0, new MultiSpinnerListener() {
+        make_spin.setItems(makeItems, new MultiSpinnerListener() {
             @Override
             public void onItemsSelected(List<KeyPairBoolData> items) {
                 List<String> list = new ArrayList<>();
