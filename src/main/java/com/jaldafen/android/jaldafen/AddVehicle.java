@@ -95,8 +95,8 @@ public class AddVehicle extends AppCompatActivity implements View.OnClickListene
 	ETphone.setText(phone);
 	ETmodel = findViewById(R.id.va_model);
 	ETmilage = findViewById(R.id.va_milage);
-ETprice = findViewById(R.id.va_price);
-ETecc = findViewById(R.id.va_engine);
+	ETprice = findViewById(R.id.va_price);
+	ETecc = findViewById(R.id.va_engine);
 	ETmore = findViewById(R.id.va_more);
 	v_msg = findViewById(R.id.va_msg);
 

@@ -153,7 +153,7 @@ public class EditBike extends AppCompatActivity implements View.OnClickListener 
         details_call.enqueue(new Callback<List<K_VdataMoreU>>() {
             @Override
             public void onResponse(Call<List<K_VdataMoreU>> call, Response<List<K_VdataMoreU>> response) {
-                progressBar2 .setVisibility(View.GONE);
+                progressBar2.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
                     // The response list is positional: element 0 carries the status, and element 1
                     // carries the details list whose first entry is the ad. Only status 1 fills
@@ -209,7 +209,7 @@ public class EditBike extends AppCompatActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<List<K_VdataMoreU>> call, Throwable t) {
-                progressBar2 .setVisibility(View.GONE);
+                progressBar2.setVisibility(View.GONE);
                 // IOException covers network and connection failures; anything else, such as a
                 // parse error, gets the generic message.
                 if(t instanceof IOException){
