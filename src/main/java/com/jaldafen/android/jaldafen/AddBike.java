@@ -96,8 +96,8 @@ public class AddBike extends AppCompatActivity implements View.OnClickListener
         m_3 = findViewById(R.id.m_3);
         c_3.setOnClickListener(this);
         // These flags record which slot opened the picker; onActivityResult fills only the first
-        // set one and clears it, so the slot chosen decides which preview and upload string get
-        // the image.
+        // set one and then clears them all, so the slot chosen decides which preview and upload
+        // string get the image.
         c_one_clicked = c_two_clicked = c_3_clicked = false;
         // Empty strings mean "no image" for a slot; they are sent as-is if the user never picks
         // one.
@@ -236,7 +236,6 @@ public class AddBike extends AppCompatActivity implements View.OnClickListener
                     m_one.setImageBitmap(bitmap1);
                     m_one.setVisibility(View.VISIBLE);
                     up_img1 = imagetostring(bitmap1);
-                    c_one_clicked = false;
                 }
                 else if (c_two_clicked) {
                     bitmap2 = MediaStore.Images.Media.getBitmap(getContentResolver(), imgurl);
@@ -244,7 +243,6 @@ public class AddBike extends AppCompatActivity implements View.OnClickListener
                     m_two.setImageBitmap(bitmap2);
                     m_two.setVisibility(View.VISIBLE);
                     up_img2 = imagetostring(bitmap2);
-                    c_two_clicked = false;
                 }
                 else if (c_3_clicked) {
                     bitmap3 = MediaStore.Images.Media.getBitmap(getContentResolver(), imgurl);
@@ -252,7 +250,6 @@ public class AddBike extends AppCompatActivity implements View.OnClickListener
                     m_3.setImageBitmap(bitmap3);
                     m_3.setVisibility(View.VISIBLE);
                     up_img3 = imagetostring(bitmap3);
-                    c_3_clicked = false;
                 }
             } catch (IOException e) {
 

@@ -279,21 +279,18 @@ public class AddVehicle extends AppCompatActivity implements View.OnClickListene
 		    m_one.setImageBitmap(bitmap1);
 		    m_one.setVisibility(View.VISIBLE);
 		    up_img1 = imagetostring(bitmap1);
-		    c_one_clicked = false;
 		} else if (c_two_clicked) {
 		    bitmap2 = MediaStore.Images.Media.getBitmap(getContentResolver(), path);
 		    bitmap2 = getResizedBitmap(bitmap2, 1200,900);
 		    m_two.setImageBitmap(bitmap2);
 		    m_two.setVisibility(View.VISIBLE);
 		    up_img2 = imagetostring(bitmap2);
-		    c_two_clicked = false;
 		} else if (c_3_clicked) {
 		    bitmap3 = MediaStore.Images.Media.getBitmap(getContentResolver(), path);
 		    bitmap3 = getResizedBitmap(bitmap3, 1200,900);
 		    m_3.setImageBitmap(bitmap3);
 		    m_3.setVisibility(View.VISIBLE);
 		    up_img3 = imagetostring(bitmap3);
-		    c_3_clicked = false;
 		}
 	    } catch (IOException e) {
 		e.printStackTrace();

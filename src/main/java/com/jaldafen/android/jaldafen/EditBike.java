@@ -296,7 +296,7 @@ public class EditBike extends AppCompatActivity implements View.OnClickListener 
             Uri path = data.getData();
 
             try {
-                // The else-if chain fills only the first flagged slot and clears just that flag.
+                // The else-if chain fills only the first flagged slot.
                 // If two choose buttons were pressed before a result arrived, the lower-numbered
                 // slot wins.
                 if(c_one_clicked){
@@ -309,7 +309,6 @@ public class EditBike extends AppCompatActivity implements View.OnClickListener 
                     // A non-empty up_imgN is the only record of a newly picked picture. Slots
                     // never picked are submitted as the empty strings set in onCreate.
                     up_img1=imagetostring(bitmap1);
-                    c_one_clicked=false;
                 }
                 else if(c_two_clicked){
                     bitmap2 = MediaStore.Images.Media.getBitmap(getContentResolver(),path);
@@ -317,7 +316,6 @@ public class EditBike extends AppCompatActivity implements View.OnClickListener 
                     m_two.setImageBitmap(bitmap2);
                     m_two.setVisibility(View.VISIBLE);
                     up_img2=imagetostring(bitmap2);
-                    c_two_clicked=false;
                 }
                 else if(c_3_clicked){
                     bitmap3 = MediaStore.Images.Media.getBitmap(getContentResolver(),path);
@@ -325,7 +323,6 @@ public class EditBike extends AppCompatActivity implements View.OnClickListener 
                     m_3.setImageBitmap(bitmap3);
                     m_3.setVisibility(View.VISIBLE);
                     up_img3=imagetostring(bitmap3);
-                    c_3_clicked=false;
                 }
                 else if(c_4_clicked){
                     bitmap4 = MediaStore.Images.Media.getBitmap(getContentResolver(),path);
@@ -333,7 +330,6 @@ public class EditBike extends AppCompatActivity implements View.OnClickListener 
                     m_4.setImageBitmap(bitmap4);
                     m_4.setVisibility(View.VISIBLE);
                     up_img4=imagetostring(bitmap4);
-                    c_4_clicked=false;
                 }
                 else if(c_5_clicked){
                     bitmap5 = MediaStore.Images.Media.getBitmap(getContentResolver(),path);
@@ -341,7 +337,6 @@ public class EditBike extends AppCompatActivity implements View.OnClickListener 
                     m_5.setImageBitmap(bitmap5);
                     m_5.setVisibility(View.VISIBLE);
                     up_img5=imagetostring(bitmap5);
-                    c_5_clicked=false;
                 }
                 else if(c_6_clicked) {
                     bitmap6 = MediaStore.Images.Media.getBitmap(getContentResolver(), path);
@@ -349,7 +344,6 @@ public class EditBike extends AppCompatActivity implements View.OnClickListener 
                     m_6.setImageBitmap(bitmap6);
                     m_6.setVisibility(View.VISIBLE);
                     up_img6=imagetostring(bitmap6);
-                    c_6_clicked=false;
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -321,13 +321,12 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
                     m_one.setImageBitmap(bitmap1);
                     m_one.setVisibility(View.VISIBLE);
                     up_img1 = imagetostring(bitmap1);
-                    c_one_clicked = false;
                 } else if(c_two_clicked){
                     bitmap2=MediaStore.Images.Media.getBitmap(getContentResolver(),path);
                     bitmap2 = getResizedBitmap(bitmap2,1200,900);
                     m_two.setImageBitmap(bitmap2);
                     m_two.setVisibility(View.VISIBLE);
-                    up_img2=imagetostring(bitmap2);c_two_clicked=false;
+                    up_img2=imagetostring(bitmap2);
 
                 }
                 else if(c_3_clicked){
@@ -335,7 +334,7 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
                     bitmap3 = getResizedBitmap(bitmap3,1200,900);
                     m_3.setImageBitmap(bitmap3);
                     m_3.setVisibility(View.VISIBLE);
-                    up_img3=imagetostring(bitmap3);c_3_clicked=false;
+                    up_img3=imagetostring(bitmap3);
 
                 }
                 else if(c_4_clicked){
@@ -343,7 +342,7 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
                     bitmap4 = getResizedBitmap(bitmap4,1200,900);
                     m_4.setImageBitmap(bitmap4);
                     m_4.setVisibility(View.VISIBLE);
-                    up_img4=imagetostring(bitmap4);c_4_clicked=false;
+                    up_img4=imagetostring(bitmap4);
 
                 }
                 else if(c_5_clicked){
@@ -352,7 +351,6 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
                     m_5.setImageBitmap(bitmap5);
                     m_5.setVisibility(View.VISIBLE);
                     up_img5=imagetostring(bitmap5);
-                    c_5_clicked=false;
 
                 }
                 else if(c_6_clicked){
@@ -361,7 +359,6 @@ public class EditParts extends AppCompatActivity implements View.OnClickListener
                     m_6.setImageBitmap(bitmap6);
                     m_6.setVisibility(View.VISIBLE);
                     up_img6=imagetostring(bitmap6);
-                    c_6_clicked=false;
                 }
 
             } catch (IOException e) {
